@@ -77,7 +77,7 @@ object CacheManager {
                     val sign = SecretUtil.sign("http://api.reader.example/hi_reader/v1/content/" + chapterId + "?stamp=" + stamp)
                     // A network result is not cached here. The caller must pass it to
                     // addChapterSourceToCache. This line throws if no user token is present.
-                    return Pair(FROM_NET, RetrofitManager.defaultService().loadFreeChapterSource(UserManager.localToken!!.access_token, chapterId, stamp.toString(), sign))
+                    return Pair(FROM_NET, RetrofitManager.defaultService().loadFreeChapterSource(UserManager.getLocalToken()!!.access_token, chapterId, stamp.toString(), sign))
                 }
             }
         }

@@ -9,8 +9,8 @@ data class CateBooksModel(
         var current_page: Int,
         var has_more: Boolean,
         var per_page: Int,
-        var data: List<BookBean?>?,
-        var next_item: List<BookBean?>?) {
+        var data: List<BookBean>?,
+        var next_item: List<BookBean>?) {
     /**
      * Counts, flags and prices are all held as nullable strings, so they must be parsed before
      * arithmetic or comparison.
@@ -48,7 +48,7 @@ data class CateBooksModel(
             var state: String?,
             var sticky_introduction: String?,
             var updated_at: String?,
-            var keywords: List<String?>?
+            var keywords: List<String>?
     )
 
     data class AuthorBean(

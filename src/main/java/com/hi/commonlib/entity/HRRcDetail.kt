@@ -33,8 +33,7 @@ data class HRRcDetail(
      * and returning its key; a null or unlisted show_type yields 0, so a new type added to the
      * enum needs a branch here or falls back to view type 0.
      */
-    override val itemType: Int
-        get() = when (show_type) {
+    override fun getItemType(): Int = when (show_type) {
             RecommendShowType.RC_000.value -> {
                 RecommendShowType.RC_000.key
             }

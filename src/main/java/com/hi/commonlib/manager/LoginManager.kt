@@ -26,7 +26,7 @@ object LoginManager {
         return wxAppInstalled
     }
 
-    fun getWxApi():IWXAPI{
+    val wxApi:IWXAPI get() {
         if(wxapi==null)
             wxapi = WXAPIFactory.createWXAPI(BaseApplication.appContext, "YOUR_WX_APP_ID")
 
@@ -39,7 +39,7 @@ object LoginManager {
     fun wxLogin(){
 
         if(isWeiXinAppInstall()) {
-            val api = getWxApi()
+            val api = wxApi
 
             val req = SendAuth.Req()
                 // The scope asks for user info; state is sent with the request and expected back
@@ -50,7 +50,7 @@ object LoginManager {
             }
     }
 
-    fun getTencentApi():Tencent{
+    val tencentApi:Tencent get() {
         // A new instance is created on every call; nothing is cached here.
         return Tencent.createInstance("YOUR_QQ_APP_ID", BaseApplication.appContext)
     }
@@ -59,7 +59,7 @@ object LoginManager {
      * QQ 登录
      */
     fun qqLogin(activity: Activity,listener: IUiListener) {
-        val api = getTencentApi()
+        val api = tencentApi
         // Login is skipped while the session is still valid, so the listener is not called then.
         if(!api.isSessionValid) {
             api.login(activity, "get_user_info", listener)

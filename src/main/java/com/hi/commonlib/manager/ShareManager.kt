@@ -83,7 +83,7 @@ object ShareManager {
                     .compose(TransformUtils.defaultSchedulers())
                     .subscribeWith(consumer({ err: HRError ->
                         ToastUtil.showShortToast("${err.msg},无法分享！")
-                    }, success = { t: HRBook ->
+                    }, onNext = { t: HRBook ->
                         val bookName = t.book_name ?: "嗨阅读"
                         val bookDesc = t.book_desc ?: "嗨 阅读是一款免费小说阅读APP，是星河文学站旗下的小说App，致力于为用户提供新颖的阅读娱乐服务。"
                         shareData = ShareData(bookName, bookDesc, URL_TYPE)

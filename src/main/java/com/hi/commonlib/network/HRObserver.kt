@@ -33,21 +33,21 @@ open class HRObserver<T>: DisposableObserver<T>() {
  * ends with either onError or onComplete, never both.
  */
 fun <T> consumer(
-    error: (HRError) -> Unit = {},
-    complete: () -> Unit = {},
-    success: (T) -> Unit = {}
+    onError: (HRError) -> Unit = {},
+    onComplete: () -> Unit = {},
+    onNext: (T) -> Unit = {}
 ): HRObserver<T> {
     return object : HRObserver<T>() {
         override fun netSuccess(t: T) {
-            success.invoke(t)
+            onNext.invoke(t)
         }
 
         override fun netError(e: HRError) {
-            error.invoke(e)
+            onError.invoke(e)
         }
 
         override fun onComplete() {
-            complete.invoke()
+            onComplete.invoke()
         }
     }
 }

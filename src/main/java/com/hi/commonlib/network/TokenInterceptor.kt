@@ -64,7 +64,7 @@ class TokenInterceptor : Interceptor {
         // recurse.
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url("https://api.reader.example/hi_reader/v1/token/refresh")
+            .url(RetrofitManager.baseUrl + "hi_reader/v1/token/refresh")
             .post(formBody)
             .removeHeader("User-Agent").addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
             .addHeader("token", UserManager.getLocalToken()?.refresh_token ?: "")
@@ -121,7 +121,7 @@ class TokenInterceptor : Interceptor {
         )
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url("https://api.reader.example/hi_reader/v1/token/tourist")
+            .url(RetrofitManager.baseUrl + "hi_reader/v1/token/tourist")
             .post(formBody)
             .removeHeader("User-Agent").addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
             .build()

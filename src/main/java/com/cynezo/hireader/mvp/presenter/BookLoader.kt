@@ -47,9 +47,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                         // would throw here.
                         val page = if (forward) toc.pages.size - 1 else 0
                         val bookPos = toc.pages[page]
-                        pageFactory.pageToc = toc
-                        pageFactory.bookPos = bookPos
-                        pageFactory.chapterModel = it
+                        pageFactory.setPageToc(toc)
+                        pageFactory.setBookPos(bookPos)
+                        pageFactory.setChapterModel(it)
                         // The toc, position and chapter must all be set before pageDown, which
                         // works from the current state of the factory.
                         pageFactory.pageDown()
@@ -58,13 +58,13 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                 .compose(TransformUtils.defaultSchedulers())
                 .doOnSubscribe { mRootView?.showLoading() }
             addSubscription(
-                chapterObservable.subscribeWith(consumer(next = {
+                chapterObservable.subscribeWith(consumer(onNext = {
                     pageFactory.onChapterChanged(chapterIndex)
                     pageFactory.onPageChanged(pageFactory.isAdvancedCompose)
                     mRootView?.showTempPage()
-                }, complete = {
+                }, onComplete = {
                     mRootView?.dismissLoading()
-                }, error = {
+                }, onError = {
                     mRootView?.dismissLoading()
                 }))
             )
@@ -118,20 +118,20 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             // position's chapter, not the empty PagesBean built from saved
                             // progress.
                             pageToc = bookPos
-                            pageFactory.pageToc = toc
-                            pageFactory.bookPos = pageToc
-                            pageFactory.chapterModel = it
+                            pageFactory.setPageToc(toc)
+                            pageFactory.setBookPos(pageToc)
+                            pageFactory.setChapterModel(it)
                             pageFactory.pageDown()
                         }
                     }
                     .compose(TransformUtils.defaultSchedulers())
-                    .subscribeWith(consumer(next = {
+                    .subscribeWith(consumer(onNext = {
                         pageFactory?.onChapterChanged(pageToc.chapterIndex)
                         pageFactory?.onPageChanged(pageFactory.isAdvancedCompose)
                         mRootView?.showTempPage()
-                    }, complete = {
+                    }, onComplete = {
                         mRootView?.dismissLoading()
-                    }, error = {
+                    }, onError = {
                         mRootView?.dismissLoading()
                     }))
             )
@@ -140,7 +140,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
 
     private fun createParams(
         content: String?
-    ): List<String> {
+    ): MutableList<String> {
         val params = ArrayList<String>()
         content?.let { params.addAll(it.split("\n")) }
         return params
@@ -163,14 +163,14 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                         label.startIndex
                     )
                     jumpBookPos?.apply {
-                        pageFactory.bookPos = jumpBookPos
+                        pageFactory.setBookPos(jumpBookPos)
                         pageFactory.pageDown()
                     }
                     // Emits 1 when a position was found and applied, 0 otherwise; the subscriber
                     // ignores the value and refreshes either way.
                     it.onNext(if (jumpBookPos == null) 0 else 1)
                 }).compose(TransformUtils.defaultSchedulers())
-                    .subscribeWith(consumer(next = {
+                    .subscribeWith(consumer(onNext = {
                         pageFactory.onPageChanged(pageFactory.isAdvancedCompose)
                         mRootView?.showTempPage()
                     }))
@@ -198,9 +198,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                             label.paragraphId,
                             label.startIndex
                         )
-                        pageFactory.pageToc = pageToc
-                        pageFactory.bookPos = bookPos
-                        pageFactory.chapterModel = it
+                        pageFactory.setPageToc(pageToc)
+                        pageFactory.setBookPos(bookPos)
+                        pageFactory.setChapterModel(it)
                         pageFactory.pageDown()
                     }
                 }
@@ -208,7 +208,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             // This path never calls onChapterChanged and shows no loading indicator, unlike
             // loadChapterPages.
             addSubscription(
-                chapterObservable.subscribeWith(consumer(next = {
+                chapterObservable.subscribeWith(consumer(onNext = {
                     pageFactory.onPageChanged(pageFactory.isAdvancedCompose)
                     mRootView?.showTempPage()
                 }))

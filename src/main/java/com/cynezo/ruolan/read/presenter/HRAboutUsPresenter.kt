@@ -11,7 +11,7 @@ class HRAboutUsPresenter : BasePresenter<HRAboutUsContract.View>(), HRAboutUsCon
      * The result is delivered only while a view is attached, because mRootView may be null.
      */
     override fun getAboutUsInfo() {
-        addSubscription(RetrofitManager.defaultService().hrAboutUs
+        addSubscription(RetrofitManager.defaultService().getHRAboutUs()
             .compose(TransformUtils.defaultSchedulers())
             .subscribeWith(consumer(onNext = {
                 mRootView?.showAboutUsInfo(it)

@@ -1,13 +1,13 @@
 package com.cynezo.ruolan.read.presenter
 
 import android.graphics.BitmapFactory
-import android.os.Build
 import android.text.TextUtils
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.mvp.BasePresenter
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.network.consumer
 import com.hi.commonlib.utils.Base64Util
+import com.hi.commonlib.utils.DeviceUtils
 import com.hi.commonlib.utils.RegexUtil
 import com.hi.commonlib.utils.SecretUtil
 import com.hi.commonlib.utils.ToastUtil
@@ -106,21 +106,8 @@ class HRLoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Pres
                 .apply { addSubscription(this) }
     }
 
-    /**
-     * Each digit is the length of one Build field modulo 10, giving 13 digits; with the "35"
-     * prefix the id has 15 digits.
-     */
     override fun getTouristToken() {
-        //构造手机标识码
-        val cpuInfo = "" + Build.BOARD.length % 10 + Build.BRAND.length % 10 +
-                Build.CPU_ABI.length % 10 + Build.DEVICE.length % 10 +
-                Build.DISPLAY.length % 10 + Build.HOST.length % 10 +
-                Build.ID.length % 10 + Build.MANUFACTURER.length % 10 +
-                Build.MODEL.length % 10 + Build.PRODUCT.length % 10 +
-                Build.TAGS.length % 10 + Build.TYPE.length % 10 +
-                Build.USER.length % 10 //13 位
-
-        RetrofitManager.defaultService().touristLoginToken("35$cpuInfo")
+        RetrofitManager.defaultService().touristLoginToken(DeviceUtils.getDeviceId())
                 .flatMap {
                     // Same flow as the message-code login: the tourist token is stored first, then
                     // user info is saved on an io thread before loginSuccess runs on the main

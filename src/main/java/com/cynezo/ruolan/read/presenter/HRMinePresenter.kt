@@ -10,8 +10,8 @@ import io.reactivex.Observable
 
 class HRMinePresenter : BasePresenter<MineContract.View>(), MineContract.Presenter {
     override fun getUserInfo() {
-        if (UserManager.localUser != null) {
-            Observable.just(UserManager.localUser)
+        if (UserManager.getLocalUser() != null) {
+            Observable.just(UserManager.getLocalUser()!!)
                     .map {
                         // A null stamp throws a NullPointerException inside map, so the stream
                         // errors and showUserInfo is not called.

@@ -20,7 +20,7 @@ class HRPublishCommentPresenter : BasePresenter<PublishCommentContract.View>(), 
             // before any request.
             val observer = RetrofitManager.defaultService().addBookReview(UserManager.getLocalToken()!!.access_token, bookId, content, score.toInt())
                     .compose(TransformUtils.defaultSchedulers())
-                    .subscribeWith(consumer(onSuccess = {
+                    .subscribeWith(consumer(onNext = {
                         mRootView?.publishCommentSuccess()
                     }, onError = {
                         mRootView?.publishCommentFailure(it)

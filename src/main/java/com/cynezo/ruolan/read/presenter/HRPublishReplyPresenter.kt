@@ -14,7 +14,7 @@ class HRPublishReplyPresenter : BasePresenter<PublishReplyContract.View>(), Publ
         val observer = RetrofitManager.defaultService()
                 .addReply(UserManager.getLocalToken()!!.access_token, reviewId, replyId, reply)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer(onSuccess = {
+                .subscribeWith(consumer(onNext = {
                     mRootView?.addReplySuccess()
                 }, onError = {
                     mRootView?.addReplyFailure(it)

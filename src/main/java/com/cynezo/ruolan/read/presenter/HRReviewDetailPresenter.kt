@@ -13,7 +13,7 @@ class HRReviewDetailPresenter : BasePresenter<ReviewDetailContract.View>(), Revi
         // Network errors go to showNetError rather than a toast.
         val observer = RetrofitManager.defaultService().getReviewDetail(reviewId)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer(onSuccess = {
+                .subscribeWith(consumer(onNext = {
                     mRootView?.showPageInfo(it)
                 }, onError = {
                     mRootView?.showNetError(it)
@@ -24,7 +24,7 @@ class HRReviewDetailPresenter : BasePresenter<ReviewDetailContract.View>(), Revi
     override fun praiseReview(reviewId: String) {
         val observer = RetrofitManager.defaultService().praiseReview(reviewId)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer(onSuccess = {
+                .subscribeWith(consumer(onNext = {
                     val jsonObject = JSONObject(it.string())
                     if (jsonObject.has("msg")) {
                         // praiseReviewSuccess runs only when the response JSON has a "msg" key;

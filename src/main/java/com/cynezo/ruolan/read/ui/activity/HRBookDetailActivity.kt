@@ -247,7 +247,7 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
 
     override fun showReviews(reviewModel: ReviewModel) {
         reviewModel.data?.let {
-            var commentData: List<ReviewModel.CommentSubData>
+            var commentData: List<ReviewModel.Review>
             if (it.size <= 2) {
                 tv_page_to_book_comments.visibility = View.GONE
                 commentData = it
@@ -302,7 +302,7 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
                     it.display_num,
                     0,
                     null,
-                    it.push_list?.data)
+                    it.push_list?.data?.toMutableList())
 
             val itemView = recommendType.onCreateView(recommend)
             fl_link_rc.addView(itemView)
@@ -328,7 +328,7 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
                     linkRcModel.bottom_recom!!.display_num,
                     0,
                     null,
-                    linkRcModel.bottom_recom!!.push_list?.data)
+                    linkRcModel.bottom_recom!!.push_list?.data?.toMutableList())
 
             // Only the name, id, push type and type go to the topic screen, through the "rc_topic"
             // extra.

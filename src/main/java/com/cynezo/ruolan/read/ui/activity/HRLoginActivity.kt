@@ -215,7 +215,7 @@ class HRLoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View
         // 11101 is the request code the QQ login flow returns with; other results only go to
         // super.
         if (requestCode == 11101) {
-            LoginManager.getTencentApi()
+            LoginManager.tencentApi
                     .handleLoginData(data, QQRespHandle.handleQQResp(this))
 
             // Calls super a second time for the QQ result, after it was already called above.

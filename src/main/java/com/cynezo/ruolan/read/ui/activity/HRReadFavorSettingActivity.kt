@@ -37,7 +37,7 @@ class HRReadFavorSettingActivity : BaseActivity() ,ReadFavorSettingContract.View
         mPresenter.detachView()
     }
 
-    override fun showReadFavor(readFavorList: MutableList<ReadFavor>) {
+    override fun showReadFavor(readFavorList: List<ReadFavor>) {
         // An empty list only shows the empty view; the list's visibility is left unchanged.
         if (readFavorList.isEmpty()) {
             findViewById<TextView>(R.id.tv_empty_view).visibility = View.VISIBLE

@@ -80,16 +80,16 @@ class HRReviewDetailActivity:BaseActivity(),ReviewDetailContract.View {
         ImageUtil.loadHeadImage(replyModel.user_avatar, iv_review_person_head)
         tv_review_person_name.text = replyModel.user_name
         tv_reply_num_desc.text = getString(R.string.review_reply_desc,replyModel.reply_count)
-        rb_review_score.rating = replyModel.score
+        rb_review_score.rating = replyModel.score.toFloat()
         tv_review_content.text = replyModel.content
         tv_review_date.text = replyModel.created_at
         tv_reply_num.text = replyModel.reply_count.toString()
         tv_praise_num.text = replyModel.upvote_count.toString()
-        iv_praise_img.isSelected = replyModel.is_upvote()
+        iv_praise_img.isSelected = replyModel.is_upvote
     }
 
     // A null list and an empty list both show the "暂无回复" placeholder instead of the list.
-    private fun showReplyList(replyList: MutableList<ReplyModel.ReplyBean?>?) {
+    private fun showReplyList(replyList: List<ReplyModel.ReplyBean>?) {
         if(replyList == null || replyList.isEmpty()){
             tv_empty_view.text = "暂无回复"
             tv_empty_view.visibility = View.VISIBLE
@@ -112,15 +112,15 @@ class HRReviewDetailActivity:BaseActivity(),ReviewDetailContract.View {
         // Does nothing until showReview has stored a model, so a praise result arriving before the
         // first load changes no view.
         mReplyModel?.let {
-            if(it.is_upvote()){
-                it.set_upvote(false)
+            if(it.is_upvote){
+                it.is_upvote = false
                 it.upvote_count = it.upvote_count - 1
             }else{
-                it.set_upvote(true)
+                it.is_upvote = true
                 it.upvote_count = it.upvote_count + 1
             }
             tv_praise_num.text = it.upvote_count.toString()
-            iv_praise_img.isSelected = it.is_upvote()
+            iv_praise_img.isSelected = it.is_upvote
         }
     }
 

@@ -52,7 +52,7 @@ class HRVoucherActivity: BaseActivity(),VoucherContract.View{
         mPresenter.getVoucherInfo()
     }
 
-    override fun showVoucherInfo(voucherInfo: MutableList<PayModel>) {
+    override fun showVoucherInfo(voucherInfo: List<PayModel>) {
         // An empty list leaves the grid with no adapter, so no voucher can be picked.
         if (voucherInfo.isEmpty()){
             return

@@ -452,7 +452,7 @@ class HRRecommendAdapter(
             this.putSerializable(
                     "rc_topic",
                     HRChannelRecommend.RecommendBundle(
-                            textLabel = recommend.name,
+                            name = recommend.name,
                             recommendation_id = recommend.recommendation_id,
                             system_push_type_id = recommend.system_push_type_id,
                             type = recommend.type

@@ -92,7 +92,7 @@ class HRChannelFragment : BaseFragment() , ChannelContract.View {
         tv_empty_view.visibility  =View.VISIBLE
     }
 
-    override fun showChannelRecommend(channelRecommendList: MutableList<HRChannelRecommend>) {
+    override fun showChannelRecommend(channelRecommendList: List<HRChannelRecommend>) {
        if(channelRecommendList.isEmpty()) {
            rv_recommend_list.visibility = View.GONE
            tv_empty_view.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class HRChannelFragment : BaseFragment() , ChannelContract.View {
        }
     }
 
-    override fun showChannelNav(channelNavList: MutableList<HRChannelNav>) {
+    override fun showChannelNav(channelNavList: List<HRChannelNav>) {
         val bundle = Bundle()
         for (index in channelNavList.indices) {
             // Only as many header slots as the nav list has are filled; a list longer than the
@@ -124,7 +124,7 @@ class HRChannelFragment : BaseFragment() , ChannelContract.View {
 
     private var mBanner : Banner? = null
 
-    override fun showChannelBanner(channelBannerList: MutableList<HRChannelNav>) {
+    override fun showChannelBanner(channelBannerList: List<HRChannelNav>) {
         val bundle = Bundle()
         // The banner lives in the header, so it only shows once showChannelRecommend attaches the
         // header to an adapter.

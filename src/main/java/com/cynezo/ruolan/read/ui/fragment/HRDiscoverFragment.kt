@@ -38,7 +38,7 @@ class HRDiscoverFragment : BaseFragment() , DiscoverContract.View {
         }
     }
 
-    override fun showTopicList(topicList: MutableList<HRTopic>) {
+    override fun showTopicList(topicList: List<HRTopic>) {
         if(topicList.isNotEmpty()) {
             rv_discover_topic.visibility = View.VISIBLE
             tv_empty_view.visibility = View.GONE
