@@ -61,7 +61,7 @@ class HRCategoryDetailActivity : BaseActivity(), CategoryDetailContact.View {
             mAdapter?.setNewData(books.data)
         }
         // Closes load-more when the server reports no further pages.
-        mAdapter?.loadMoreEnd(!books.has_more)
+        if (!books.has_more) mAdapter?.loadMoreEnd()
     }
 
     override fun showErrorMsg(error: HRError) {

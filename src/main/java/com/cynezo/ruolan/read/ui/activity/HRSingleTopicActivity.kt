@@ -55,7 +55,7 @@ class HRSingleTopicActivity : BaseActivity(), SingleTopicContract.View {
             mAdapter?.setNewData(pushList.data)
         }
         // Shows the "no more" footer when has_more is false, and clears it otherwise.
-        mAdapter?.loadMoreEnd(!pushList.has_more)
+        if (!pushList.has_more) mAdapter?.loadMoreEnd()
 
 
     }
