@@ -61,7 +61,7 @@ object CacheManager {
             LogUtil.i("CacheManager","从内存中获取章节信息")
             return Pair(FROM_MEMORY, Observable.just(it))
         } else{
-            getCatalogSourceFromDB(chapterId, updateCode).apply {
+            getCatalogSourceFromDB(chapterId, updateCode).run {
                 if(this != null) {
                     LogUtil.i("CacheManager","从数据库中获取章节信息")
                     // This stores toString() output, which the memory path reads back with
