@@ -1,0 +1,64 @@
+package com.cynezo.ruolan.read
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.network.RetrofitManager
+import com.hi.commonlib.utils.DeviceUtils
+import com.hi.commonlib.utils.SecretUtil
+import com.hi.stubserver.ReaderServer
+import org.junit.Assert.assertEquals
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the app under Robolectric against the stand-in reader server, which starts once on a free
+ * loopback port and is reached through the base-URL setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        // start() also points the "reader.base_url" setting at it
+        val baseUrl: String = ReaderServer.start(0)
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive there. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** The screen [from] opened last, which must be a [cls], brought up. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return launch(cls, intent)
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Signs in as the device's tourist the way the splash screen does. */
+    fun signInTourist() {
+        val service = RetrofitManager.defaultService()
+        val token = service.touristLoginToken(DeviceUtils.getDeviceId()).blockingFirst()
+        UserManager.saveTokenInfo(token)
+        val stamp = SecretUtil.stamp()
+        UserManager.saveUserInfo(service.getUserInfo(token.access_token, stamp, SecretUtil.sign("$stamp")).blockingFirst())
+    }
+}
