@@ -293,10 +293,11 @@ public final class ReaderServer {
             r.url = "http://" + r.host + r.path + (query == null ? "" : "?" + query);
             List<String> tokens = ex.getRequestHeaders().get("token");
             if (tokens != null) {
-                for (String t : tokens) { // the app may send the header twice: the first non-empty one wins
+                // the app may send the header twice, its interceptor adding the signed-in token
+                // (fresh after a refresh) after the call's own: the last non-empty one wins
+                for (String t : tokens) {
                     if (t != null && !t.trim().isEmpty()) {
                         r.token = t.trim();
-                        break;
                     }
                 }
             }

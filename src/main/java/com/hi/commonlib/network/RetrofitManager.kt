@@ -23,8 +23,9 @@ object RetrofitManager {
         if (service == null || serviceUrl != url) {
             val client = OkHttpClient.Builder()
                 .addInterceptor(RequestInterceptor())
-                .addInterceptor(UserAgentInterceptor())
+                // a refreshed token is in place before the token header goes on
                 .addInterceptor(TokenInterceptor())
+                .addInterceptor(UserAgentInterceptor())
                 .build()
             service = Retrofit.Builder()
                 .baseUrl(url)
