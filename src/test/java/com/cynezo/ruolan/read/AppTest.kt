@@ -8,11 +8,14 @@ import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.DeviceUtils
 import com.hi.commonlib.utils.SecretUtil
 import com.hi.stubserver.ReaderServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -38,10 +41,25 @@ abstract class AppTest {
         }
     }
 
+    private val launched = ArrayList<ActivityController<out Activity>>()
+
+    @Before
+    fun resetServer() {
+        ReaderServer.reset()
+    }
+
+    /** Ends the screens a test opened, so none stays subscribed to EventBus or the network. */
+    @After
+    fun destroyScreens() {
+        launched.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent)
+        launched.add(controller)
+        controller.setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        return controller.get()
     }
 
     /** The screen [from] opened last, which must be a [cls], brought up. */
