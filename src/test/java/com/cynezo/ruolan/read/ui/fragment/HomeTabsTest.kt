@@ -1,0 +1,109 @@
+package com.cynezo.ruolan.read.ui.fragment
+
+import android.app.Activity
+import android.os.Looper
+import android.os.Message
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.cynezo.hireader.common.SettingManager
+import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
+import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.R
+import com.cynezo.ruolan.read.ui.activity.HRMainActivity
+import com.cynezo.ruolan.read.ui.activity.HRSearchBookActivity
+import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.network.RetrofitManager
+import com.hi.commonlib.utils.SecretUtil
+import com.umeng.analytics.MobclickAgent
+import kotlinx.android.synthetic.main.fragment_bookstore.*
+import kotlinx.android.synthetic.main.fragment_mine.*
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class HomeTabsTest : AppTest() {
+
+    private lateinit var main: HRMainActivity
+
+    private inline fun <reified T : Fragment> tab(): T {
+        signInTourist()
+        main = launch(HRMainActivity::class.java)
+        return main.supportFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
+    private fun <T : View> Fragment.v(id: Int): T = view!!.findViewById(id)
+
+    /** Taps row [position] of the list once it is drawn. */
+    private fun RecyclerView.tap(position: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun opened(from: Activity = main) = shadowOf(from).nextStartedActivity
+
+    @Test
+    fun shelfShowsFavouritesAndTheAddCellOpensBooksAndSearchAndReloadsOnEvent16() {
+        val shelf = tab<HRBookShelfFragment>()
+        waitUntil { shelf.v<View>(R.id.iv_empty_view).visibility == View.VISIBLE }
+        assertEquals("书架", shelf.v<TextView>(R.id.tv_common_green_title).text)
+        val token = UserManager.getLocalToken()!!.access_token
+        listOf(1001, 1002).forEach {
+            val stamp = SecretUtil.stamp().toString()
+            RetrofitManager.defaultService().collectBook(token, it, stamp, SecretUtil.sign(stamp)).blockingFirst()
+        }
+        EventBus.getDefault().post(Message().apply { what = 16 })
+        val grid = shelf.v<RecyclerView>(R.id.rv_book_shelf)
+        waitUntil { grid.adapter?.itemCount == 3 }
+        assertEquals(View.GONE, shelf.v<View>(R.id.iv_empty_view).visibility)
+
+        grid.tap(1)
+        val read = opened()
+        assertEquals(ReaderActivity::class.java.name, read.component!!.className)
+        assertEquals("1001", read.getStringExtra("book_id"))
+        assertEquals("hr_open_book" to "1001", MobclickAgent.events.last().let { it.id to it.attributes["book_id"] })
+        grid.tap(2)
+        assertEquals(HRSearchBookActivity::class.java.name, opened().component!!.className)
+        shelf.v<View>(R.id.iv_search).performClick()
+        assertEquals(HRSearchBookActivity::class.java.name, opened().component!!.className)
+    }
+
+    @Test
+    fun storeHasOneTabPerChannelThePreferredFirstAndSearches() {
+        SettingManager.setReadFavourSetting(407)
+        val store = tab<HRBookStoreFragment>()
+        waitUntil { store.tabLayout.tabCount == 3 }
+        assertEquals(listOf("男生", "精选", "女生"), (0..2).map { store.tabLayout.getTabAt(it)!!.text })
+        assertEquals(3, store.vp_pager.adapter!!.count)
+        store.rl_search_btn.performClick()
+        assertEquals(HRSearchBookActivity::class.java.name, opened().component!!.className)
+    }
+
+    @Test
+    fun discoverShowsTopicsInTheirFormsAndOpensTheTopicChapter() {
+        val discover = tab<HRDiscoverFragment>()
+        val list = discover.v<RecyclerView>(R.id.rv_discover_topic)
+        waitUntil { list.adapter?.itemCount == 4 }
+        assertEquals(listOf(1, 2, 3, 3), (0..3).map { list.adapter!!.getItemViewType(it) })
+        list.tap(1)
+        val read = opened()
+        assertEquals(ReaderActivity::class.java.name, read.component!!.className)
+        assertEquals("1003" to "100302", read.getStringExtra("book_id") to read.getStringExtra("chapter_id"))
+        discover.v<View>(R.id.iv_search).performClick()
+        assertEquals(HRSearchBookActivity::class.java.name, opened().component!!.className)
+    }
+
+    @Test
+    fun mineShowsTheStoredTouristWithSwitchAccount() {
+        val mine = tab<HRMineFragment>()
+        val user = UserManager.getLocalUser()!!
+        waitUntil { mine.tv_user_name.text.isNotEmpty() }
+        assertEquals(user.nick_name, mine.tv_user_name.text)
+        assertEquals(main.getString(R.string.user_level, user.level), mine.tv_user_level.text)
+        assertEquals(user.balance.toString(), mine.tv_book_coin_rest.text)
+        assertEquals("切换账号", mine.tv_logout.text)
+    }
+}
