@@ -828,7 +828,7 @@ final class Store {
                 hits.add(b);
             }
         }
-        Paging pg = new Paging(r, 10);
+        Paging pg = new Paging(r, 5); // small pages, so the app pages through the books
         List<J> out = new ArrayList<J>();
         for (Book b : pg.slice(hits)) {
             out.add(bookBean(r, b));
@@ -846,7 +846,7 @@ final class Store {
 
     Object catalog(ReaderServer.Req r, String id) {
         Book b = book(id);
-        Paging pg = new Paging(r, 20);
+        Paging pg = new Paging(r, 3); // small pages, so the catalogue pages through a book
         List<J> out = new ArrayList<J>();
         for (Chapter c : pg.slice(b.chapters)) {
             out.add(catalogEntry(c));

@@ -54,11 +54,10 @@ class HRRecommendAdapter(
             if (item.push_list != null && item.push_list!!.isNotEmpty()) {
                 // 容器层
                 val itemContainer = helper.itemView as ViewGroup
+                // A recycled holder bound again drops the rows of its earlier bind first.
+                itemContainer.removeAllViews()
                 item.push_list?.let {
                     for (bean: HRChannelRecommend.PushListBean in it) {
-                        // Rows are only ever added here and never removed. A recycled RC_000
-                        // holder that is bound again therefore keeps the rows from its earlier
-                        // bind and adds new ones after them.
                         itemContainer.addView(this.inflateBookItemView(itemContainer, bean))
                     }
                 }

@@ -1,0 +1,58 @@
+package com.cynezo.ruolan.read.ui.activity
+
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.R
+import com.cynezo.ruolan.read.ui.adapter.HRBookSearchAdapter
+import kotlinx.android.synthetic.main.activity_search_book.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+private fun AppTest.until(c: () -> Boolean) =
+    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); c() }
+
+private fun RecyclerView.rows(): List<View> {
+    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40000, MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 40000)
+    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+class SearchBookTest : AppTest() {
+
+    private fun HRSearchBookActivity.names() = (rv_book_list.adapter as? HRBookSearchAdapter)?.data?.map { it.book_name }
+
+    @Test
+    fun theStoreSearchFindsBooksAsITypeAndOpensOne() {
+        signInTourist()
+        val main = launch(HRMainActivity::class.java)
+        main.findViewById<View>(R.id.rl_search_btn).performClick()
+        val search = next(main, HRSearchBookActivity::class.java)
+        until { search.names() != null }
+        search.et_search.setText("林远")
+        until { search.names() == listOf("星河旅人", "机械之心") }
+        val row = search.rv_book_list.rows()[1]
+        assertEquals("[更新中]：", row.findViewById<TextView>(R.id.tv_basc_book_intro).text.substring(0, 6))
+        assertEquals("科幻 机甲 ", row.findViewById<TextView>(R.id.tv_book_label).text)
+        row.performClick()
+        assertEquals("1006", shadowOf(search).nextStartedActivity.getStringExtra("book_id"))
+    }
+
+    @Test
+    fun loadMoreStopsAtTheLastPageAndNoMatchShowsTheEmptyView() {
+        val search = launch(HRSearchBookActivity::class.java)
+        until { search.rv_book_list.rows(); search.names()?.size == 8 }
+        until { (search.rv_book_list.rows().last() as TextView).text == "没有更多了" }
+        search.et_search.setText("没有这本书")
+        until { search.tv_search_empty.visibility == View.VISIBLE }
+        assertEquals(View.GONE, search.rv_book_list.visibility)
+        search.et_search.setText("长安")
+        until { search.rv_book_list.visibility == View.VISIBLE }
+        assertEquals(listOf("长安小食记"), search.names())
+    }
+}
