@@ -9,5 +9,5 @@ data class VerifyImg(
     var key: String?,
     var expire: Int,
     var image_content: String?,
-    var image: Bitmap?
+    @Transient var image: Bitmap?
 )

@@ -86,7 +86,7 @@ class TokenInterceptor : Interceptor {
                 // user, so the next expired-token request will try the refresh again.
                 if (error.error_code == 40003 || error.error_code == 4005 || error.error_code == 4006) {
                     UserManager.clearUserInfo()
-                    ToastUtil.showShortToast("${error.toString()}.msg")
+                    ToastUtil.showShortToast("${error.msg}")
                 }
                 Log.e("TokenInterceptor", "token刷新失败")
             }
