@@ -4,7 +4,8 @@
 // small web pages under /web/. HTTP parsing and routing live here; data and state live in Store.
 //
 // Tests: start(0) -> "http://127.0.0.1:<port>/" (also System property reader.base_url), stop(),
-// reset(), lastSmsCode(phone), lastCaptchaCode(), captchaCode(key), AD_NOTIFICATIONS, suggestions().
+// reset(), lastSmsCode(phone), lastCaptchaCode(), captchaCode(key), AD_NOTIFICATIONS, noSplashAd,
+// suggestions().
 // Command line: java -cp <test-classes>:<gson jar> com.hi.stubserver.ReaderServer [port, default 8080]
 package com.hi.stubserver;
 
@@ -41,6 +42,9 @@ public final class ReaderServer {
     /** Every POST ad/notify report, in arrival order (cleared by start() of a new instance and by reset()). */
     public static final List<Map<String, String>> AD_NOTIFICATIONS =
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    /** Test switch: while true, ad/splash answers has_ad false (reset() turns it off). */
+    public static volatile boolean noSplashAd;
 
     private static ReaderServer running;
 
@@ -85,6 +89,7 @@ public final class ReaderServer {
         if (running != null) {
             running.store = new Store(running.dataFile);
         }
+        noSplashAd = false;
         AD_NOTIFICATIONS.clear();
     }
 

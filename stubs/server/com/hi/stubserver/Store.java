@@ -1299,7 +1299,7 @@ final class Store {
 
     Object splashAd() {
         List<AdBean> list = data.ads.splash;
-        if (list == null || list.isEmpty()) {
+        if (list == null || list.isEmpty() || ReaderServer.noSplashAd) {
             return new J().p("ad", null).p("has_ad", false);
         }
         AdBean a = list.get(splashTurn++ % list.size()); // each gateway in turn

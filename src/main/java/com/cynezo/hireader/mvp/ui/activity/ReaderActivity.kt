@@ -1064,6 +1064,7 @@ class ReaderActivity : BaseActivity(),
     }
 
     override fun onAdReady(ad: AdView?) {
+        mReaderADContainerParent.visibility = View.VISIBLE
     }
 
     override fun onAdShow(json: JSONObject?) {
