@@ -3,6 +3,7 @@ package com.cynezo.ruolan.read
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.DeviceUtils
@@ -53,6 +54,10 @@ abstract class AppTest {
     fun destroyScreens() {
         launched.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
     }
+
+    /** True once the main looper holds a task due [ms] or more from now, such as a screen's timer. */
+    fun timerPending(ms: Long = 2000): Boolean =
+        shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis() >= ms
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = Robolectric.buildActivity(cls, intent)

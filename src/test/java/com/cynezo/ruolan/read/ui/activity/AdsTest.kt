@@ -78,7 +78,7 @@ class AdsTest : AppTest() {
     fun withoutASplashAdTheTimerOpensMain() {
         ReaderServer.noSplashAd = true
         val s = splash()
-        waitUntil { UserManager.getLocalUser() != null }
+        waitUntil { UserManager.getLocalUser() != null && timerPending(4000) }
         idle(4)
         assertNull(started(s))
         assertEquals(0, s.fl_ad_container.childCount)

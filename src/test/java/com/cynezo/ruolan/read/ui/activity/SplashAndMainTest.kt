@@ -28,7 +28,7 @@ class SplashAndMainTest : AppTest() {
     @Test
     fun splashSignsInATouristOnceThenOpensTheMainScreen() {
         val splash = startApp()
-        waitUntil { UserManager.getLocalUser() != null }
+        waitUntil { UserManager.getLocalUser() != null && timerPending() }
         assertEquals("tourist", UserManager.getLocalUser()!!.group)
         runClock(6)
         next(splash, HRMainActivity::class.java)
