@@ -480,8 +480,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
             } else if (begin.getPageIndex() == pages.size() - 1) {
                 for (int i = 0; i < labels.size(); i++) {
                     LabelTable label = labels.get(i);
-                    if (label.getParagraphIndex() > begin.getParagraphIndex() ||
-                            (label.getParagraphIndex() == begin.getParagraphIndex() && label.getStartIndex() >= begin.getStartIndex())) {
+                    if (label.getChapterIndex() == begin.getChapterIndex() && (label.getParagraphIndex() > begin.getParagraphIndex() ||
+                            (label.getParagraphIndex() == begin.getParagraphIndex() && label.getStartIndex() >= begin.getStartIndex()))) {
                         flag = true;
                         k = i;
                     }

@@ -148,7 +148,9 @@ public class FlipPageWidget extends BaseReaderView {
      */
     @Override
     protected void calcPoints() {
-        mNoCurl = isAtRest();
+        // A press the base view turned down (no page there) leaves mTouch at the press point:
+        // nothing is lifted until a drag moves it or an animation runs.
+        mNoCurl = isAtRest() || (!mAnimating && touch_down == 0);
         if (mNoCurl)
             return;
         // The formulas divide by the touch→corner distance on each axis: keep both >= 1 px.
