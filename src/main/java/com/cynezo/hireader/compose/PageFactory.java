@@ -662,7 +662,7 @@ public class PageFactory {
             if (mPageToc != null) {
                 PageToc.PagesBean matchPage = findPageByInfo(mPageToc, beginCursor.getChapterId(), beginCursor.getParagraphId(), beginCursor.getStartIndex());
                 if (matchPage != null) {
-                    beginCursor.copyCursor(matchPage);
+                    setBookPos(matchPage);
                     if (getChapterType(beginCursor.getChapterIndex()) != PageType.BOOKCOVER) {
                         pageDown();
                     }

@@ -129,7 +129,7 @@ class ReaderActivityTest : ReaderTest() {
     }
 
     @Test
-    fun fontSizeRepagesTheChapterAroundTheReadTextAndIsKept() {
+    fun fontSizeRepagesAroundTheReadTextAndIsKept() {
         open()
         tap(.9f)
         assertFalse(shown().joinToString("").contains("许青没有说话"))
@@ -145,6 +145,13 @@ class ReaderActivityTest : ReaderTest() {
         assertEquals(22f, canvas().getDrawnTextEvent(canvas().textHistoryCount - 3).paint.textSize)
         open()
         assertEquals(10, reader.sb_fs.progress)
+        tap(.9f)
+        assertTrue(shown().joinToString("").startsWith("第一章 落榜许青没有说话"))
+        menus()
+        repeat(6) { reader.tv_fs_minus.performClick() }
+        waitUntil { SPUtil.getInt("font_size", 10) == 4 }
+        assertEquals(0 to 0, at)
+        assertEquals("1/3", shown()[shown().size - 2])
     }
 
     @Test
@@ -224,6 +231,9 @@ class ReaderActivityTest : ReaderTest() {
         frame()
         waitUntil { at == 2 to 0 }
         assertFalse(reader.drawer_layout.isDrawerOpen(GravityCompat.START))
+        reader.iv_book_menu.performClick()
+        frame()
+        assertTrue(rows.getChildAt(2).isSelected && !rows.getChildAt(0).isSelected)
     }
 
     @Test
@@ -241,7 +251,15 @@ class ReaderActivityTest : ReaderTest() {
         val rows = reader.rv_label_list
         assertEquals(2, rows.adapter!!.itemCount)
         assertEquals("第一章 落榜", (rows.getChildAt(0) as android.widget.TextView).text.toString())
-        rows.getChildAt(1).findViewById<View>(R.id.tv_label_content).performClick()
+        val content = rows.getChildAt(1).findViewById<android.widget.TextView>(R.id.tv_label_content)
+        assertEquals("父亲站在田埂上，只是挥了挥手。", content.text.toString())
+        content.performClick()
+        frame()
+        waitUntil { at == 0 to 1 }
+        tap(.1f)
+        reader.iv_book_menu.performClick()
+        frame()
+        reader.rv_label_list.getChildAt(1).findViewById<View>(R.id.tv_label_content).performClick()
         frame()
         waitUntil { at == 0 to 1 }
         reader.iv_book_menu.performClick()
@@ -318,8 +336,7 @@ class ReaderActivityTest : ReaderTest() {
         reader.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
         shadowOf(getMainLooper()).idle()
         assertTrue(c.textHistoryCount > before)
-        reader.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30))
-        shadowOf(getMainLooper()).idle()
+        assertTrue(shadowOf(reader.application).registeredReceivers.any { it.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED) })
         tap(.9f)
         assertEquals("2/3", shown()[shown().size - 2])
     }
