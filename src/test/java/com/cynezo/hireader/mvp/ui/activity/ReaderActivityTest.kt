@@ -71,6 +71,7 @@ class ReaderActivityTest : ReaderTest() {
 
     @Test
     fun opensTheFirstChapterDecryptedPagedAndCached() {
+        // the memory tier lives as long as the test process: start this test without it
         CacheManager::class.java.getDeclaredField("chapterMap").apply { isAccessible = true }.let { (it.get(CacheManager) as MutableMap<*, *>).clear() }
         open()
         assertEquals(0 to 0, at)
@@ -80,6 +81,11 @@ class ReaderActivityTest : ReaderTest() {
         assertTrue(text, text.startsWith("第一章 落榜榜单上没有许青的名字"))
         assertEquals("1/3", shown()[shown().size - 2])
         assertNotNull(DBManager.queryChapter("100401", 0))
+        repeat(2) { tap(.9f) }
+        touch(MotionEvent.ACTION_DOWN, .9f)
+        assertEquals(View.VISIBLE, reader.reader_loading.visibility)
+        touch(MotionEvent.ACTION_UP, .9f)
+        waitUntil { at == 1 to 0 && reader.reader_loading.visibility == View.GONE }
     }
 
     @Test
@@ -287,7 +293,7 @@ class ReaderActivityTest : ReaderTest() {
         popup.contentView.findViewById<View>(R.id.tv_book_share).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        waitUntil { dialog.findViewById<android.widget.TextView>(R.id.tv_share_book_name).text == "山海书院" }
+        waitUntil { dialog.findViewById<android.widget.TextView>(R.id.tv_share_book_name).text.toString() == "山海书院" }
         dialog.findViewById<View>(R.id.iv_share_close).performClick()
         reader.iv_book_share.performClick()
         assertTrue(ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().isShowing)
@@ -328,14 +334,15 @@ class ReaderActivityTest : ReaderTest() {
 
     @Test
     fun footerShowsPageNumberAndClockAndFollowsTheBroadcasts() {
+        val clock = SimpleDateFormat("HH:mm")
+        val before = clock.format(Date())
         open()
-        val now = SimpleDateFormat("HH:mm").format(Date())
-        assertEquals(listOf("1/3", now), shown().takeLast(2))
-        val c = canvas()
-        val before = c.textHistoryCount
+        assertEquals("1/3", shown()[shown().size - 2])
+        assertTrue(shown().last() in setOf(before, clock.format(Date())))
+        val drawn = canvas().textHistoryCount
         reader.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
         shadowOf(getMainLooper()).idle()
-        assertTrue(c.textHistoryCount > before)
+        assertTrue(canvas().textHistoryCount > drawn)
         assertTrue(shadowOf(reader.application).registeredReceivers.any { it.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED) })
         tap(.9f)
         assertEquals("2/3", shown()[shown().size - 2])
