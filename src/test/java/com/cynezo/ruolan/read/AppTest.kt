@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast
 abstract class AppTest {
 
     companion object {
-        // start() also points the "reader.base_url" setting at it
         val baseUrl: String = ReaderServer.start(0)
     }
 
@@ -44,8 +43,10 @@ abstract class AppTest {
 
     private val launched = ArrayList<ActivityController<out Activity>>()
 
+    /** Each Robolectric sandbox has its own server: point the app at this one, with fresh state. */
     @Before
     fun resetServer() {
+        System.setProperty("reader.base_url", baseUrl)
         ReaderServer.reset()
     }
 
