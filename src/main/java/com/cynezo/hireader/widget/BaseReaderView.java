@@ -371,9 +371,12 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
         calcCornerXY(mTouch.x, mTouch.y);
     }
 
-    protected abstract void calcCornerXY(float x, float y);
+    protected void setBitmaps(Bitmap cur, Bitmap next) {
+        mCurPageBitmap = cur;
+        mNextPageBitmap = next;
+    }
 
-    protected abstract void setBitmaps(Bitmap cur, Bitmap next);
+    protected abstract void calcCornerXY(float x, float y);
 
     protected abstract void abortAnimation();
 
@@ -525,7 +528,19 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
         }
     }
 
-    public abstract void setTheme(int drawable_id);
+    public void setTheme(int theme) {
+        resetTouchPoint();
+        Bitmap bitmap = ThemeManager.getThemeDrawable(theme);
+        pagefactory.setBgBitmap(bitmap);
+        if (isPrepared) {
+            pagefactory.onDraw(mCurrentPageCanvas);
+            pagefactory.onDraw(mNextPageCanvas);
+            postInvalidate();
+        }
+        // Only themes below 5 are stored as the saved reading theme.
+        if (theme < 5)
+            SettingManager.saveReadTheme(theme);
+    }
 
     /**
      * Nothing is redrawn here; the battery level appears on the next draw.

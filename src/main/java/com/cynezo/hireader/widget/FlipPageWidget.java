@@ -1,7 +1,6 @@
 package com.cynezo.hireader.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -11,13 +10,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Choreographer;
 
 import com.hi.commonlib.entity.CatalogModel;
-import com.cynezo.hireader.common.SettingManager;
-import com.cynezo.hireader.common.ThemeManager;
 import com.cynezo.hireader.listener.OnReadStateChangeListener;
 
 /**
@@ -31,9 +25,9 @@ import com.cynezo.hireader.listener.OnReadStateChangeListener;
  * the left half turns back: the page curls from its left corner past the right edge, revealing
  * the previous page (BaseReaderView has already drawn it into the next-page bitmap).
  * <p>
- * Animation: see {@link #scheduleFrameStep()}.
+ * Animation: see {@link AnimatedReaderView}.
  */
-public class FlipPageWidget extends BaseReaderView {
+public class FlipPageWidget extends AnimatedReaderView {
 
     /** Length of the finishing turn and of the cancel (page falls back), in ms. */
     private static final int TURN_DURATION = 600;
@@ -79,15 +73,6 @@ public class FlipPageWidget extends BaseReaderView {
     private final GradientDrawable mFolderShadowDrawableLR, mFolderShadowDrawableRL;
     private final GradientDrawable mFrontShadowDrawableHBT, mFrontShadowDrawableHTB;
     private final GradientDrawable mFrontShadowDrawableVLR, mFrontShadowDrawableVRL;
-
-    /** True from startAnimation/restoreAnimation until the scroller has stopped and settled. */
-    private boolean mAnimating = false;
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Choreographer.FrameCallback mFrameStep = frameTimeNanos -> {
-        stepAnimation();
-        if (mAnimating)
-            scheduleFrameStep();
-    };
 
     public FlipPageWidget(Activity context, String bookId, CatalogModel chapterList, OnReadStateChangeListener listener) {
         super(context, bookId, chapterList, listener);
@@ -422,7 +407,7 @@ public class FlipPageWidget extends BaseReaderView {
         }
         float toX = mCornerX > 0 ? -mScreenWidth : 2 * mScreenWidth;
         float toY = mCornerY > 0 ? mScreenHeight - 1 : 1;
-        animateTouchTo(toX, toY, TURN_DURATION);
+        animateTouch((int) mTouch.x, (int) mTouch.y, (int) toX, (int) toY, TURN_DURATION);
     }
 
     /** Cancels the turn: the page falls back into its corner. Does nothing at rest. */
@@ -433,115 +418,6 @@ public class FlipPageWidget extends BaseReaderView {
             postInvalidate();
             return;
         }
-        animateTouchTo(mCornerX, mCornerY, RESTORE_DURATION);
-    }
-
-    @Override
-    protected void abortAnimation() {
-        stopAnimation();
-    }
-
-    /** Draw-driven stepping (device): View.draw calls computeScroll each frame. */
-    @Override
-    public void computeScroll() {
-        super.computeScroll();
-        stepAnimation();
-    }
-
-    private void animateTouchTo(float toX, float toY, int duration) {
-        int startX = (int) mTouch.x;
-        int startY = (int) mTouch.y;
-        mScroller.startScroll(startX, startY, (int) toX - startX, (int) toY - startY, duration);
-        mAnimating = true;
-        scheduleFrameStep();
-        postInvalidate();
-    }
-
-    /** One step: follow the scroller; once it has stopped, the turned-to page becomes current. */
-    private void stepAnimation() {
-        if (!mAnimating)
-            return;
-        if (mScroller.computeScrollOffset()) {
-            mTouch.x = mScroller.getCurrX();
-            mTouch.y = mScroller.getCurrY();
-        }
-        if (mScroller.isFinished())
-            finishAnimation();
-        postInvalidate();
-    }
-
-    /**
-     * Settles the page: the factory already points at the page shown at the end (the turned-to
-     * one, or the old one after cancelPage), so it is drawn as the current page and the curl is
-     * removed.
-     */
-    private void finishAnimation() {
-        mAnimating = false;
-        if (mCurPageBitmap != null && !mCurPageBitmap.isRecycled())
-            pagefactory.onDraw(mCurrentPageCanvas);
-        resetTouchPoint();
-    }
-
-    /** Stops without settling: abortAnimation runs when a new gesture has already moved the factory. */
-    private void stopAnimation() {
-        mAnimating = false;
-        if (!mScroller.isFinished())
-            mScroller.forceFinished(true);
-        if (Looper.myLooper() == Looper.getMainLooper())
-            Choreographer.getInstance().removeFrameCallback(mFrameStep);
-        // Elsewhere a pending step just finds mAnimating false and stops.
-    }
-
-    /**
-     * Besides computeScroll (called only when the view is actually drawn), the animation is
-     * stepped by a Choreographer frame callback that re-posts itself until the scroller has
-     * finished. So it completes even when nothing draws the view: detached, or under Robolectric,
-     * where draws are not guaranteed. Under Robolectric's paused looper each scheduled frame
-     * advances the fake clock by the frame delay (15 ms) and runs on the main looper, so
-     * idling the main looper (shadowOf(getMainLooper()).idle()) runs the whole animation to its
-     * end state; with a paused ShadowChoreographer, idleFor(1, SECONDS) does. A Choreographer
-     * callback works whether or not the view is attached (View.postOnAnimation would wait for
-     * attachment), and steps are idempotent, so sharing frames with computeScroll is harmless.
-     */
-    private void scheduleFrameStep() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mMainHandler.post(this::scheduleFrameStep);
-            return;
-        }
-        if (!mAnimating)
-            return;
-        Choreographer choreographer = Choreographer.getInstance();
-        choreographer.removeFrameCallback(mFrameStep);
-        choreographer.postFrameCallback(mFrameStep);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // The bitmaps are recycled by super; no step may draw into them afterwards.
-        stopAnimation();
-        super.onDetachedFromWindow();
-    }
-
-    // ------------------------------------------------------------------ misc
-
-    @Override
-    protected void setBitmaps(Bitmap cur, Bitmap next) {
-        mCurPageBitmap = cur;
-        mNextPageBitmap = next;
-    }
-
-    @Override
-    public void setTheme(int theme) {
-        resetTouchPoint();
-        Bitmap bitmap = ThemeManager.getThemeDrawable(theme);
-        pagefactory.setBgBitmap(bitmap);
-        if (isPrepared) {
-            pagefactory.onDraw(mCurrentPageCanvas);
-            pagefactory.onDraw(mNextPageCanvas);
-            postInvalidate();
-        }
-        // Only themes below 5 are stored as the saved reading theme.
-        if (theme < 5)
-            SettingManager.saveReadTheme(theme);
+        animateTouch((int) mTouch.x, (int) mTouch.y, mCornerX, mCornerY, RESTORE_DURATION);
     }
 }

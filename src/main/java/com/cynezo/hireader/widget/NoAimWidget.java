@@ -1,14 +1,11 @@
 package com.cynezo.hireader.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Region;
 
 import com.hi.commonlib.entity.CatalogModel;
-import com.cynezo.hireader.common.SettingManager;
-import com.cynezo.hireader.common.ThemeManager;
 import com.cynezo.hireader.listener.OnReadStateChangeListener;
 
 /**
@@ -107,27 +104,6 @@ public class NoAimWidget extends BaseReaderView {
 
     @Override
     protected void startAnimation() {
-    }
-
-    @Override
-    protected void setBitmaps(Bitmap cur, Bitmap next) {
-        mCurPageBitmap = cur;
-        mNextPageBitmap = next;
-    }
-
-    @Override
-    public void setTheme(int theme) {
-        resetTouchPoint();
-        Bitmap bitmap = ThemeManager.getThemeDrawable(theme);
-        pagefactory.setBgBitmap(bitmap);
-        if (isPrepared) {
-            pagefactory.onDraw(mCurrentPageCanvas);
-            pagefactory.onDraw(mNextPageCanvas);
-            postInvalidate();
-        }
-        // Only themes below 5 are stored as the saved reading theme.
-        if (theme < 5)
-            SettingManager.saveReadTheme(theme);
     }
 
 }

@@ -1,16 +1,10 @@
 package com.cynezo.hireader.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Choreographer;
 
 import com.hi.commonlib.entity.CatalogModel;
-import com.cynezo.hireader.common.SettingManager;
-import com.cynezo.hireader.common.ThemeManager;
 import com.cynezo.hireader.listener.OnReadStateChangeListener;
 
 /**
@@ -20,9 +14,9 @@ import com.cynezo.hireader.listener.OnReadStateChangeListener;
  * one. The moving page's right edge casts a shadow on the page beneath. The slide follows the
  * horizontal drag, touch_down = mTouch.x - actiondownX.
  * <p>
- * Animation: see {@link #scheduleFrameStep()}.
+ * Animation: see {@link AnimatedReaderView}.
  */
-public class OverlappedWidget extends BaseReaderView {
+public class OverlappedWidget extends AnimatedReaderView {
 
     /** Length of the finishing slide and of the cancel (slide back), in ms. */
     private static final int TURN_DURATION = 400;
@@ -32,15 +26,6 @@ public class OverlappedWidget extends BaseReaderView {
 
     /** Dark at the moving page's edge, fading out over the page beneath (to the right). */
     private final GradientDrawable mEdgeShadow;
-
-    /** True from startAnimation/restoreAnimation until the scroller has stopped and settled. */
-    private boolean mAnimating = false;
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Choreographer.FrameCallback mFrameStep = frameTimeNanos -> {
-        stepAnimation();
-        if (mAnimating)
-            scheduleFrameStep();
-    };
 
     public OverlappedWidget(Activity context, String bookId, CatalogModel chapterList, OnReadStateChangeListener listener) {
         super(context, bookId, chapterList, listener);
@@ -154,115 +139,12 @@ public class OverlappedWidget extends BaseReaderView {
         animateOffsetTo(0, RESTORE_DURATION);
     }
 
-    @Override
-    protected void abortAnimation() {
-        stopAnimation();
-    }
-
-    /** Draw-driven stepping (device): View.draw calls computeScroll each frame. */
-    @Override
-    public void computeScroll() {
-        super.computeScroll();
-        stepAnimation();
-    }
-
     /** Scrolls mTouch.x from actiondownX + offset() to actiondownX + target. */
     private void animateOffsetTo(float target, int duration) {
         int startX = (int) (actiondownX + offset());
         int y = (int) mTouch.y;
         mTouch.x = startX;
         touch_down = startX - actiondownX;
-        mScroller.startScroll(startX, y, (int) (actiondownX + target) - startX, 0, duration);
-        mAnimating = true;
-        scheduleFrameStep();
-        postInvalidate();
-    }
-
-    /** One step: follow the scroller; once it has stopped, the turned-to page becomes current. */
-    private void stepAnimation() {
-        if (!mAnimating)
-            return;
-        if (mScroller.computeScrollOffset()) {
-            mTouch.x = mScroller.getCurrX();
-            mTouch.y = mScroller.getCurrY();
-            touch_down = mTouch.x - actiondownX;
-        }
-        if (mScroller.isFinished())
-            finishAnimation();
-        postInvalidate();
-    }
-
-    /**
-     * Settles the page: the factory already points at the page shown at the end (the turned-to
-     * one, or the old one after cancelPage), so it is drawn as the current page at offset 0.
-     */
-    private void finishAnimation() {
-        mAnimating = false;
-        if (mCurPageBitmap != null && !mCurPageBitmap.isRecycled())
-            pagefactory.onDraw(mCurrentPageCanvas);
-        resetTouchPoint();
-    }
-
-    /** Stops without settling: abortAnimation runs when a new gesture has already moved the factory. */
-    private void stopAnimation() {
-        mAnimating = false;
-        if (!mScroller.isFinished())
-            mScroller.forceFinished(true);
-        if (Looper.myLooper() == Looper.getMainLooper())
-            Choreographer.getInstance().removeFrameCallback(mFrameStep);
-        // Elsewhere a pending step just finds mAnimating false and stops.
-    }
-
-    /**
-     * Besides computeScroll (called only when the view is actually drawn), the animation is
-     * stepped by a Choreographer frame callback that re-posts itself until the scroller has
-     * finished. So it completes even when nothing draws the view: detached, or under Robolectric,
-     * where draws are not guaranteed. Under Robolectric's paused looper each scheduled frame
-     * advances the fake clock by the frame delay (15 ms) and runs on the main looper, so
-     * idling the main looper (shadowOf(getMainLooper()).idle()) runs the whole animation to its
-     * end state; with a paused ShadowChoreographer, idleFor(1, SECONDS) does. A Choreographer
-     * callback works whether or not the view is attached (View.postOnAnimation would wait for
-     * attachment), and steps are idempotent, so sharing frames with computeScroll is harmless.
-     */
-    private void scheduleFrameStep() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mMainHandler.post(this::scheduleFrameStep);
-            return;
-        }
-        if (!mAnimating)
-            return;
-        Choreographer choreographer = Choreographer.getInstance();
-        choreographer.removeFrameCallback(mFrameStep);
-        choreographer.postFrameCallback(mFrameStep);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // The bitmaps are recycled by super; no step may draw into them afterwards.
-        stopAnimation();
-        super.onDetachedFromWindow();
-    }
-
-    // ------------------------------------------------------------------ misc
-
-    @Override
-    protected void setBitmaps(Bitmap cur, Bitmap next) {
-        mCurPageBitmap = cur;
-        mNextPageBitmap = next;
-    }
-
-    @Override
-    public void setTheme(int theme) {
-        resetTouchPoint();
-        Bitmap bitmap = ThemeManager.getThemeDrawable(theme);
-        pagefactory.setBgBitmap(bitmap);
-        if (isPrepared) {
-            pagefactory.onDraw(mCurrentPageCanvas);
-            pagefactory.onDraw(mNextPageCanvas);
-            postInvalidate();
-        }
-        // Only themes below 5 are stored as the saved reading theme.
-        if (theme < 5)
-            SettingManager.saveReadTheme(theme);
+        animateTouch(startX, y, (int) (actiondownX + target), y, duration);
     }
 }
