@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.TextView
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.DeviceUtils
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Runs the app under Robolectric against the stand-in reader server, which starts once on a free
@@ -86,3 +92,18 @@ abstract class AppTest {
         UserManager.saveUserInfo(service.getUserInfo(token.access_token, stamp, SecretUtil.sign("$stamp")).blockingFirst())
     }
 }
+
+/** Runs the main looper a frame at a time until the condition holds. */
+fun AppTest.until(c: () -> Boolean) =
+    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); c() }
+
+/** Lays the list out tall enough to hold every row, and returns the rows. */
+fun RecyclerView.rows(): List<View> {
+    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40000, MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 40000)
+    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+/** Every text this view and its children show. */
+fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
+else listOfNotNull((this as? TextView)?.text?.toString())

@@ -3,13 +3,14 @@ package com.cynezo.ruolan.read.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.until
+import com.cynezo.ruolan.read.rows
+import com.cynezo.ruolan.read.texts
 import com.cynezo.ruolan.read.ui.adapter.HRBookCatalogAdapter
 import com.cynezo.ruolan.read.ui.fragment.HRBookShelfFragment
 import com.hi.commonlib.common.UserManager
@@ -24,19 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-private fun AppTest.until(c: () -> Boolean) =
-    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); c() }
-
-private fun RecyclerView.rows(): List<View> {
-    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40000, MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 40000)
-    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
-}
-
-private fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
-else listOfNotNull((this as? TextView)?.text?.toString())
 
 private fun opened(from: Activity, cls: Class<*>): Intent =
     shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }

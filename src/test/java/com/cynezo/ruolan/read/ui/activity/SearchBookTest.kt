@@ -1,27 +1,16 @@
 package com.cynezo.ruolan.read.ui.activity
 
-import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.until
+import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.R
 import com.cynezo.ruolan.read.ui.adapter.HRBookSearchAdapter
 import kotlinx.android.synthetic.main.activity_search_book.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-private fun AppTest.until(c: () -> Boolean) =
-    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); c() }
-
-private fun RecyclerView.rows(): List<View> {
-    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40000, MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 40000)
-    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
-}
 
 class SearchBookTest : AppTest() {
 

@@ -1,13 +1,12 @@
 package com.cynezo.ruolan.read.ui.activity
 
 import android.content.Intent
-import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.until
+import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.R
 import com.cynezo.ruolan.read.ui.adapter.HRTopicBookAdapter
 import com.hi.commonlib.entity.HRChannelRecommend.RecommendBundle
@@ -19,16 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-private fun AppTest.until(c: () -> Boolean) =
-    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); c() }
-
-private fun RecyclerView.rows(): List<View> {
-    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40000, MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 40000)
-    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
-}
 
 private fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
 else listOfNotNull((this as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
