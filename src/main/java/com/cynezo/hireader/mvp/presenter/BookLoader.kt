@@ -205,10 +205,10 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                     }
                 }
                 .compose(TransformUtils.defaultSchedulers())
-            // This path never calls onChapterChanged and shows no loading indicator, unlike
-            // loadChapterPages.
+            // This path shows no loading indicator, unlike loadChapterPages.
             addSubscription(
                 chapterObservable.subscribeWith(consumer(onNext = {
+                    pageFactory.onChapterChanged(label.chapterIndex)
                     pageFactory.onPageChanged(pageFactory.isAdvancedCompose)
                     mRootView?.showTempPage()
                 }))

@@ -757,9 +757,8 @@ class ReaderActivity : BaseActivity(),
     override fun showBookCatalogs(catalogs: CatalogModel) {
         mBookCatalogs = catalogs
 
-        // The seek-bar max equals the chapter count, so the top position is one past the last
-        // index and is discarded by the chapter filter.
-        findViewById<SeekBar?>(R.id.sb_chapter_seek)?.max = mBookCatalogs?.data?.size ?: 0
+        // The seek bar's positions are the chapter indices, its top position the last chapter.
+        findViewById<SeekBar?>(R.id.sb_chapter_seek)?.max = (mBookCatalogs?.data?.size ?: 1) - 1
 
         initPagerWidget()
 
@@ -1184,9 +1183,7 @@ class ReaderActivity : BaseActivity(),
 
             if (Intent.ACTION_BATTERY_CHANGED == intent.action) {
                 val level = intent.getIntExtra("level", 0)
-                // The widget receives 100 minus the reported level, not the level itself: level 80
-                // passes 20.
-                mPageWidget?.setBattery(100 - level)
+                mPageWidget?.setBattery(level)
             } else if (Intent.ACTION_TIME_TICK == intent.action) {
                 mPageWidget?.setTime(sdf.format(Date()))
             }

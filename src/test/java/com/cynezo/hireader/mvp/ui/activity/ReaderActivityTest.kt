@@ -14,6 +14,8 @@ import android.view.View
 import android.widget.SeekBar
 import com.cynezo.hireader.R
 import com.cynezo.hireader.common.CacheManager
+import com.cynezo.hireader.compose.PageFactory
+import com.cynezo.hireader.widget.BaseReaderView
 import com.cynezo.hireader.widget.ReaderTest
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.db.DBManager
@@ -75,7 +77,7 @@ class ReaderActivityTest : ReaderTest() {
         CacheManager::class.java.getDeclaredField("chapterMap").apply { isAccessible = true }.let { (it.get(CacheManager) as MutableMap<*, *>).clear() }
         open()
         assertEquals(0 to 0, at)
-        assertEquals(3, reader.sb_chapter_seek.max)
+        assertEquals(2, reader.sb_chapter_seek.max)
         assertEquals(View.GONE, reader.reader_loading.visibility)
         val text = shown().joinToString("")
         assertTrue(text, text.startsWith("第一章 落榜榜单上没有许青的名字"))
@@ -129,7 +131,7 @@ class ReaderActivityTest : ReaderTest() {
         assertEquals("第二章 后山 33%", reader.tv_chapter_info.text.toString())
         reader.button_chapter_previous.performClick()
         waitUntil { at == 0 to 0 }
-        reader.sb_chapter_seek.drag(.7f)
+        reader.sb_chapter_seek.drag(1f)
         waitUntil { at == 2 to 0 }
         assertEquals("第三章 一盘棋 66%", reader.tv_chapter_info.text.toString())
     }
@@ -262,6 +264,7 @@ class ReaderActivityTest : ReaderTest() {
         content.performClick()
         frame()
         waitUntil { at == 0 to 1 }
+        assertEquals(0, reader.sb_chapter_seek.progress)
         tap(.1f)
         reader.iv_book_menu.performClick()
         frame()
@@ -344,6 +347,10 @@ class ReaderActivityTest : ReaderTest() {
         shadowOf(getMainLooper()).idle()
         assertTrue(canvas().textHistoryCount > drawn)
         assertTrue(shadowOf(reader.application).registeredReceivers.any { it.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED) })
+        reader.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80))
+        shadowOf(getMainLooper()).idle()
+        val factory = BaseReaderView::class.java.getDeclaredField("pagefactory").apply { isAccessible = true }.get(page)
+        assertEquals(80, PageFactory::class.java.getDeclaredField("battery").apply { isAccessible = true }.get(factory))
         tap(.9f)
         assertEquals("2/3", shown()[shown().size - 2])
     }
