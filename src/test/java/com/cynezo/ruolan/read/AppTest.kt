@@ -47,7 +47,7 @@ abstract class AppTest {
         }
     }
 
-    private val launched = ArrayList<ActivityController<out Activity>>()
+    protected val launched = ArrayList<ActivityController<out Activity>>()
 
     /** Each Robolectric sandbox has its own server: point the app at this one, with fresh state. */
     @Before

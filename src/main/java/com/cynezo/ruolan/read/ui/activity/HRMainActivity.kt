@@ -1,6 +1,8 @@
 package com.cynezo.ruolan.read.ui.activity
 
+import android.os.Bundle
 import android.support.v4.view.ViewPager
+import com.hi.commonlib.common.AppManager
 import com.hi.commonlib.mvp.BaseActivity
 import com.cynezo.ruolan.read.R
 import com.cynezo.ruolan.read.ui.adapter.ViewPagerAdapter
@@ -18,6 +20,12 @@ class HRMainActivity : BaseActivity() {
     private val tabs = intArrayOf(R.id.rb_tab_shelf, R.id.rb_tab_store, R.id.rb_tab_discover, R.id.rb_tab_mine)
 
     override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A main screen opened again (new reading preference, new sign-in) replaces the old one.
+        AppManager.finishActivity(HRMainActivity::class.java)
+        super.onCreate(savedInstanceState)
+    }
 
     override fun initActivity() {
         val adapter = ViewPagerAdapter(supportFragmentManager)

@@ -166,12 +166,12 @@ class HRMultiTopicAdapter(
                     // 点击刷新
                     val reallyShowData = mutableListOf<HRChannelRecommend.PushListBean>()
                     // tempIndex lives in this binding's click closure, so the rotation position
-                    // restarts whenever the row is bound again.
-                    var tempIndex = 0
+                    // restarts after the three shown whenever the row is bound again.
+                    var tempIndex = 3
                     helper.itemView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
                         reallyShowData.clear()
-                        // Indices wrap modulo the list size. With 7 books, taps show 0,1,2, then
-                        // 3,4,5, then 6,0,1, so every tap always fills three cells.
+                        // Indices wrap modulo the list size. With 7 books, taps show 3,4,5, then
+                        // 6,0,1, then 2,3,4, so every tap always fills three cells.
                         reallyShowData.add(bookList[tempIndex % bookList.size])
                         reallyShowData.add(bookList[(tempIndex + 1) % bookList.size])
                         reallyShowData.add(bookList[(tempIndex + 2) % bookList.size])

@@ -181,12 +181,12 @@ class HRRecommendAdapter(
                     // unused slots keep whatever a previous bind left in them.
                     setThreeSameView(helper.itemView as ViewGroup, 1, divider, it.subList(0, divider))
                 }
-                var state = 0
+                var state = 3
                 val dynamicList: ArrayList<HRChannelRecommend.PushListBean> = ArrayList()
                 val refreshObserve = helper.itemView.findViewById(R.id.tv_refresh) as TextView
                 // Each tap shows the next three entries, wrapping around with the modulo. With 7
-                // entries, state 3 shows 3,4,5, then state 6 shows 6,0,1. The state counter lives
-                // in this closure, so rebinding the holder starts it again at 0.
+                // entries, the first tap (state 3) shows 3,4,5, then state 6 shows 6,0,1. The state
+                // counter lives in this closure, so rebinding the holder starts it again at 3.
                 refreshObserve.setOnClickListener {
                     dynamicList.clear()
                     dynamicList.add(pushList[state % pushList.size])
@@ -351,6 +351,9 @@ class HRRecommendAdapter(
         // keeps its layout height.
         labelText.visibility = if (TextUtils.isEmpty(bookLabel.trim())) INVISIBLE else VISIBLE
         labelText.text = bookLabel
+        bookItem.setOnClickListener {
+            toBookDetail(bean.book_id)
+        }
         return bookItem
     }
 

@@ -32,25 +32,24 @@ import kotlinx.android.synthetic.main.fragment_channel.*
 
 class HRChannelFragment : BaseFragment() , ChannelContract.View {
 
-    private var mChannel : HRChannel? = null
     private val mPresenter : HRChannelPresenter by lazy { HRChannelPresenter() }
     companion object {
         fun getInstance(channel : HRChannel) : HRChannelFragment {
             val fragment = HRChannelFragment()
-            // Set as a plain field rather than arguments, so after the fragment is recreated by
-            // the system the channel is null and the presenter calls receive a null id.
-            fragment.mChannel = channel
+            // Kept in the arguments, so a fragment the system recreates still knows its channel.
+            fragment.arguments = Bundle().apply { putString("channel_id", channel.recommendation_setting_id) }
             return fragment
         }
     }
     override fun initFragment() {
         initView()
+        val channelId = arguments?.getString("channel_id")
         // Three independent requests; results may arrive in any order, and all write into the
         // shared header view.
         mPresenter.run {
-            getChannelRecommend(mChannel?.recommendation_setting_id)
-            getChannelBanner(mChannel?.recommendation_setting_id)
-            getChannelNav(mChannel?.recommendation_setting_id)
+            getChannelRecommend(channelId)
+            getChannelBanner(channelId)
+            getChannelNav(channelId)
         }
     }
 

@@ -59,7 +59,7 @@ class BookDetailTest : AppTest() {
         d.tv_book_price_desc.performClick()
         opened(d, HRVIPVoucherActivity::class.java)
         val block = d.fl_link_rc.getChildAt(0) as ViewGroup
-        assertEquals(listOf("男生热读", "雾港侦探社", "山海书院", "机械之心"), block.texts().filter { it.isNotEmpty() })
+        assertEquals(listOf("男生热读", "雾港侦探社", "山海书院", "机械之心", "茶馆往事", "长安小食记", "城南旧梦"), block.texts().filter { it.isNotEmpty() })
         (((block.getChildAt(1) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         assertEquals("1003", opened(d, HRBookDetailActivity::class.java).getStringExtra("book_id"))
         d.iv_advertise.performClick()

@@ -62,6 +62,15 @@ class TopicTest : AppTest() {
     }
 
     @Test
+    fun changeInAMultiTopicShowsTheNextThreeOnTheFirstTap() {
+        val lists = topic(HRMultiTopicActivity::class.java, RecommendBundle("书单", "5305", 0, "3003"))
+        until { lists.rv_book_list.adapter != null }
+        val picks = lists.rv_book_list.rows()[0]
+        picks.findViewById<View>(R.id.tv_refresh).performClick()
+        assertEquals(listOf("编辑力荐", "换一换", "长安小食记", "山海书院", "雾港侦探社"), picks.texts())
+    }
+
+    @Test
     fun webPageShowsItsTitleLoadsTheLinkInPlaceAndTracksProgress() {
         val link = baseUrl + "web/notice"
         val web = launch(HRWebViewActivity::class.java, Intent().putExtra("web_key", HRWeb.WebBundle("读书月活动", link)))

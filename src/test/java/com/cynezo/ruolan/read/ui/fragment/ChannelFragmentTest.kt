@@ -131,12 +131,27 @@ class ChannelFragmentTest : AppTest() {
         val refresh = row.findViewById<View>(R.id.tv_refresh)
         assertEquals(View.VISIBLE, refresh.visibility)
         assertEquals(listOf("茶馆往事", "星河旅人", "城南旧梦"), row.at(1).texts())
-        repeat(2) { refresh.performClick() }
+        refresh.performClick()
         assertEquals(listOf("长安小食记", "山海书院", "雾港侦探社"), row.at(1).texts())
         refresh.performClick()
         assertEquals(listOf("机械之心", "茶馆往事", "星河旅人"), row.at(1).texts())
         row.at(1, 0, 0).performClick()
         assertEquals("1006", opened(HRBookDetailActivity::class.java).getStringExtra("book_id"))
+    }
+
+    @Test
+    fun aBookRowOfTheFeedOpensItsDetail() {
+        channel().rv_recommend_list.rows()[1].at(1).performClick()
+        assertEquals("1006", opened(HRBookDetailActivity::class.java).getStringExtra("book_id"))
+    }
+
+    @Test
+    fun everyChannelShowsItsOwnFeedAgainAfterTheMainScreenIsRecreated() {
+        channel()
+        main = launched.last().recreate().get() as HRMainActivity
+        val channels = { main.supportFragmentManager.fragments.filterIsInstance<HRChannelFragment>() }
+        until { channels().size == 3 && channels().all { it.rv_recommend_list?.adapter != null } }
+        assertEquals(listOf("小岛日记", "星河旅人", "女生热读"), channels().map { it.rv_recommend_list.rows()[1].texts().first(String::isNotEmpty) })
     }
 
     @Test

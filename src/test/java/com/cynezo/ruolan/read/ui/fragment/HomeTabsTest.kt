@@ -11,6 +11,8 @@ import com.cynezo.hireader.common.SettingManager
 import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
 import com.cynezo.ruolan.read.AppTest
 import com.cynezo.ruolan.read.R
+import com.cynezo.ruolan.read.rows
+import com.cynezo.ruolan.read.ui.activity.HRReadFavorSettingActivity
 import com.cynezo.ruolan.read.ui.activity.HRMainActivity
 import com.cynezo.ruolan.read.ui.activity.HRSearchBookActivity
 import com.hi.commonlib.common.UserManager
@@ -21,6 +23,8 @@ import kotlinx.android.synthetic.main.fragment_bookstore.*
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -105,5 +109,18 @@ class HomeTabsTest : AppTest() {
         assertEquals(main.getString(R.string.user_level, user.level), mine.tv_user_level.text)
         assertEquals(user.balance.toString(), mine.tv_book_coin_rest.text)
         assertEquals("切换账号", mine.tv_logout.text)
+    }
+
+    @Test
+    fun anotherReadingPreferenceLeavesOnlyTheNewMainScreen() {
+        tab<HRMineFragment>().v<View>(R.id.ll_read_setting).performClick()
+        val page = next(main, HRReadFavorSettingActivity::class.java)
+        val list = page.findViewById<RecyclerView>(R.id.rv_preference_list)
+        waitUntil { list.adapter != null }
+        list.rows()[2].performClick()
+        waitUntil { page.isFinishing }
+        val fresh = next(page, HRMainActivity::class.java)
+        assertTrue(main.isFinishing)
+        assertFalse(fresh.isFinishing)
     }
 }
