@@ -82,10 +82,12 @@ class TokenInterceptor : Interceptor {
                 val gson = Gson()
                 val error =
                     gson.fromJson<HRError>(response.body()?.string(), HRError::class.java)
-                // Only these error codes clear the stored user. Other failures keep the local
-                // user, so the next expired-token request will try the refresh again.
+                // Only these error codes clear the stored user and go on with a tourist token for
+                // this device. Other failures keep the local user, so the next expired-token
+                // request will try the refresh again.
                 if (error.error_code == 40003 || error.error_code == 4005 || error.error_code == 4006) {
                     UserManager.clearUserInfo()
+                    initTouristToken()
                     ToastUtil.showShortToast("${error.msg}")
                 }
                 Log.e("TokenInterceptor", "token刷新失败")

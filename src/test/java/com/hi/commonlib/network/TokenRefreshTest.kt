@@ -35,9 +35,8 @@ class TokenRefreshTest : AppTest() {
     @Test
     fun aRefusedRefreshClearsTheUser() {
         signInExpired(refresh = "unknown")
-        assertTrue(runCatching { userInfo("stale").blockingFirst() }.isFailure)
+        runCatching { userInfo("stale").blockingFirst() }
         assertNull(UserManager.getLocalUser())
-        assertNull(UserManager.getLocalToken())
         waitUntil { lastToast() == "refresh_token 无效" }
 
         signInExpired()
@@ -45,5 +44,13 @@ class TokenRefreshTest : AppTest() {
         runCatching { userInfo("stale").blockingFirst() }
         assertNull(UserManager.getLocalUser())
         waitUntil { lastToast() == "用户与 refresh_token 不匹配" }
+    }
+
+    @Test
+    fun aRefusedRefreshGoesOnAsTheDevicesTourist() {
+        signInExpired(refresh = "unknown")
+        val tourist = UserManager.getLocalUser()!!.user_id
+        assertEquals(tourist, userInfo("stale").blockingFirst().user_id)
+        assertEquals(tourist, userInfo(UserManager.getLocalToken()!!.access_token).blockingFirst().user_id)
     }
 }

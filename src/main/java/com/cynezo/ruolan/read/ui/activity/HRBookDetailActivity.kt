@@ -199,8 +199,8 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
         tv_book_title.text = it.book_name
         tv_book_score.text = getString(R.string.book_score, it.mark, it.appraise_count)
         rb_book_star.max = 10
-        // The bar's max is set to 10 so the raw mark can be used directly. A null mark shows as
-        // zero stars.
+        // The bar has 10 stars (layout) and max 10, so the raw mark out of 10 is used directly. A
+        // null mark shows as zero stars.
         rb_book_star.rating = it.mark?.toFloat() ?: 0f
         tv_book_author.text = it.author?.pen_name ?: ""
         val bookCollectCount = getCount(it.count_collect)

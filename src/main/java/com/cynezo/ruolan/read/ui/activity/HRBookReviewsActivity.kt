@@ -109,11 +109,11 @@ class HRBookReviewsActivity:BaseActivity(),BookReviewsContract.View {
     }
 
     /**
-     * Steps back one page because showBookReviews already advanced past the last loaded page; the
-     * adapter is dropped so the next response builds a fresh list instead of appending.
+     * Starts again from the first page; the adapter is dropped so the next response builds a fresh
+     * list, with its load-more, instead of appending.
      */
     private fun reloadReviews() {
-        mCurrentPage -= 1
+        mCurrentPage = 1
         mAdapter = null
         mPresenter.getBookReviews(mBookId, mCurrentPage, perPageSize)
     }

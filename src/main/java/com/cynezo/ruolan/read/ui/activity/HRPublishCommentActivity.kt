@@ -41,10 +41,11 @@ class HRPublishCommentActivity : BaseActivity() ,PublishCommentContract.View{
             finish()
         }
         // Send is disabled before the request so repeated taps cannot post the same review twice;
-        // only the failure callback enables it again.
+        // empty text sends nothing and leaves it enabled. After a request only the failure
+        // callback enables it again.
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
-            findViewById<TextView>(R.id.tv_send).isEnabled = false
-            findViewById<TextView>(R.id.tv_send).isClickable = false
+            findViewById<TextView>(R.id.tv_send).isEnabled = findViewById<EditText>(R.id.et_write_comment).text.isEmpty()
+            findViewById<TextView>(R.id.tv_send).isClickable = findViewById<EditText>(R.id.et_write_comment).text.isEmpty()
             mPresenter.publishComment(
                     mBookId,
                     findViewById<RatingBar>(R.id.rb_write_comment).rating,

@@ -21,6 +21,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View {
     private val mPresenter: SearchBookContract.Presenter by lazy { HRSearchBookPresenter() }
     private var mCurrentInput: String = ""
     private var mCurrentPage: Int = 1
+    private lateinit var mSearchResult: SearchModel
     override fun getLayoutId(): Int = R.layout.activity_search_book
 
     private var mSearchAdapter: HRBookSearchAdapter? = null
@@ -62,8 +63,9 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View {
             rv_book_list.visibility = View.GONE
             return
         }
-        // Every fresh result set starts paging from page 1 again.
+        // Every fresh result set starts paging from page 1 again, to its own last_page.
         mCurrentPage = 1
+        mSearchResult = searchResult
         tv_search_empty.visibility = View.GONE
         rv_book_list.visibility = View.VISIBLE
         with(searchResult) {
@@ -76,11 +78,11 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View {
                     // The page is advanced before the check. With last_page 3, requests go out for
                     // pages 2 and 3, and the next attempt (4) ends loading.
                     mCurrentPage++
-                    if (mCurrentPage > searchResult.last_page) {
+                    if (mCurrentPage > mSearchResult.last_page) {
                         mSearchAdapter?.loadMoreEnd()
                         return@setOnLoadMoreListener
                     } else {
-                        mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, per_page)
+                        mPresenter.loadMoreBook(mCurrentInput, mCurrentPage, mSearchResult.per_page)
                     }
                 }, rv_book_list)
                 rv_book_list.adapter = mSearchAdapter

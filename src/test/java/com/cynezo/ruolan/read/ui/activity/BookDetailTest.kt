@@ -52,6 +52,12 @@ class BookDetailTest : AppTest() {
     }
 
     @Test
+    fun theStarBarFillsToTheMarkOutOfTen() {
+        val d = detail("1001")
+        assertEquals(0.9f, d.rb_book_star.rating / d.rb_book_star.numStars, 0.01f)
+    }
+
+    @Test
     fun relatedRecommendationsOpenTheVipPageTheirBooksAndTheBottomTopic() {
         val d = detail("1001")
         until { d.fl_link_rc.childCount == 1 }

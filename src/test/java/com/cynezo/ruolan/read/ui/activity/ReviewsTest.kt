@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowView
 
 class ReviewsTest : AppTest() {
 
@@ -87,6 +88,37 @@ class ReviewsTest : AppTest() {
         assertEquals("2", text(last, R.id.tv_review_comment_count))
         assertEquals("2019-05-06 12:00:00", text(last, R.id.tv_review_date))
         assertEquals("没有更多了", (row(list.rv_book_reviews, 16) as TextView).text.toString())
+    }
+
+    @Test
+    fun aReplyReloadsTheListFromItsFirstPageAndLoadMoreGoesOn() {
+        signInTourist()
+        repeat(13) { service.addBookReview(UserManager.getLocalToken()!!.access_token, "1001", "评论$it", 4).blockingFirst() }
+        val list = openReviews()
+        list.rv_book_reviews.scrollToPosition(15)
+        waitUntil { data(list).size == 16 }
+        val before = list.rv_book_reviews.adapter
+        val detail = openDetail(list, 0)
+        detail.cl_reply_btn.performClick()
+        val reply = next(detail, HRPublishReplyActivity::class.java)
+        reply.et_write_reply.setText("同意")
+        reply.replySend.performClick()
+        waitUntil { list.rv_book_reviews.adapter !== before }
+        assertEquals(15, data(list).size)
+        list.rv_book_reviews.scrollToPosition(15)
+        waitUntil { data(list).size == 16 }
+    }
+
+    @Test
+    fun afterTheEmptyTextToastTheTypedReviewIsSent() {
+        signInTourist()
+        val comment = launch(HRPublishCommentActivity::class.java, Intent().putExtra("book_id", "1001"))
+        comment.tv_send.performClick()
+        assertEquals("评论内容不能为空！", toast())
+        comment.et_write_comment.setText("后来写的")
+        assertTrue(ShadowView.clickOn(comment.tv_send))
+        waitUntil { comment.isFinishing }
+        assertEquals("后来写的", service.getBookReviews("1001").blockingFirst().data!![0].content)
     }
 
     @Test

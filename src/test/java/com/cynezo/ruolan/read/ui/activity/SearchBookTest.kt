@@ -7,10 +7,13 @@ import com.cynezo.ruolan.read.until
 import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.R
 import com.cynezo.ruolan.read.ui.adapter.HRBookSearchAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import kotlinx.android.synthetic.main.activity_search_book.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 class SearchBookTest : AppTest() {
 
@@ -43,5 +46,22 @@ class SearchBookTest : AppTest() {
         search.et_search.setText("长安")
         until { search.rv_book_list.visibility == View.VISIBLE }
         assertEquals(listOf("长安小食记"), search.names())
+    }
+
+    @Test
+    fun loadMorePagesTheCurrentQueryNotTheFirstOne() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val search = launch(HRSearchBookActivity::class.java)
+            search.et_search.setText("林远")
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            until { search.names() == listOf("星河旅人", "机械之心") }
+            search.et_search.setText("")
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            until { search.rv_book_list.rows(); search.names()?.size == 8 }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
