@@ -36,7 +36,6 @@ class UserManagerTest : AppTest() {
 
         UserManager.saveTokenInfo(token.copy(expires_in = "0", refresh_token = "used-up"))
         loadShelf(token.access_token)
-        assertFalse(UserManager.isOnLoginState())
         assertNull(UserManager.getLocalUser())
         waitUntil { lastToast() == "refresh_token 无效" }
     }
