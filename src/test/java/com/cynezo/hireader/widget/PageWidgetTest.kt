@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import com.cynezo.hireader.R
 import com.cynezo.hireader.common.ReaderHelper
@@ -40,7 +41,11 @@ abstract class ReaderTest : AppTest() {
 
     /** Touches the page at fractions of the screen. */
     fun touch(action: Int, x: Float, y: Float = .5f) {
-        if (action == MotionEvent.ACTION_DOWN) downAt = SystemClock.uptimeMillis()
+        if (action == MotionEvent.ACTION_DOWN) {
+            // The loading overlay takes touches: a chapter that has just arrived may not have hidden it yet.
+            waitUntil { reader.findViewById<View>(R.id.reader_loading).visibility != View.VISIBLE }
+            downAt = SystemClock.uptimeMillis()
+        }
         reader.window.decorView.dispatchTouchEvent(
             MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), action, x * page.mScreenWidth, y * page.mScreenHeight, 0))
         if (action == MotionEvent.ACTION_UP) shadowOf(getMainLooper()).idle()
