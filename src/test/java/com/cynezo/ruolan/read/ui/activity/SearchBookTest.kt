@@ -38,7 +38,7 @@ class SearchBookTest : AppTest() {
     @Test
     fun loadMoreStopsAtTheLastPageAndNoMatchShowsTheEmptyView() {
         val search = launch(HRSearchBookActivity::class.java)
-        until { search.rv_book_list.rows(); search.names()?.size == 8 }
+        until { search.rv_book_list.rows(); search.names()?.size == 9 }
         until { (search.rv_book_list.rows().last() as TextView).text == "没有更多了" }
         search.et_search.setText("没有这本书")
         until { search.tv_search_empty.visibility == View.VISIBLE }
@@ -59,7 +59,7 @@ class SearchBookTest : AppTest() {
             until { search.names() == listOf("星河旅人", "机械之心") }
             search.et_search.setText("")
             clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
-            until { search.rv_book_list.rows(); search.names()?.size == 8 }
+            until { search.rv_book_list.rows(); search.names()?.size == 9 }
         } finally {
             RxJavaPlugins.reset()
         }

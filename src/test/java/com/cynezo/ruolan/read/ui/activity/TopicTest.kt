@@ -32,7 +32,7 @@ class TopicTest : AppTest() {
         val single = topic(HRSingleTopicActivity::class.java, RecommendBundle("排行", "0", 3101, "3002"))
         assertEquals("排行", single.tv_common_green_title.text)
         val books = { (single.rv_book_list.adapter as? HRTopicBookAdapter)?.data?.map { it.book?.book_name } }
-        until { single.rv_book_list.rows(); books()?.size == 8 }
+        until { single.rv_book_list.rows(); books()?.size == 9 }
         val rows = single.rv_book_list.rows()
         assertEquals(listOf("小岛日记", "[待续]：辞职后搬到海岛上开民宿的女孩，用日记记下每一位住客的故事。", "苏小满"),
             listOf(R.id.tv_book_name, R.id.tv_book_desc, R.id.tv_auth_name).map { rows[7].findViewById<TextView>(it).text.toString() })
