@@ -110,18 +110,6 @@ class ReviewsTest : AppTest() {
     }
 
     @Test
-    fun afterTheEmptyTextToastTheTypedReviewIsSent() {
-        signInTourist()
-        val comment = launch(HRPublishCommentActivity::class.java, Intent().putExtra("book_id", "1001"))
-        comment.tv_send.performClick()
-        assertEquals("评论内容不能为空！", toast())
-        comment.et_write_comment.setText("后来写的")
-        assertTrue(ShadowView.clickOn(comment.tv_send))
-        waitUntil { comment.isFinishing }
-        assertEquals("后来写的", service.getBookReviews("1001").blockingFirst().data!![0].content)
-    }
-
-    @Test
     fun upvotingToastsAndFlipsTheRow() {
         val list = openReviews()
         val praise = { row(list.rv_book_reviews, 0).findViewById<ImageView>(R.id.iv_review_praise) }
@@ -210,7 +198,7 @@ class ReviewsTest : AppTest() {
     }
 
     @Test
-    fun emptyReviewsAndRepliesAreNotSent() {
+    fun emptyReviewsAndRepliesAreNotSentAndTextTypedAfterIs() {
         signInTourist()
         val comment = launch(HRPublishCommentActivity::class.java, Intent().putExtra("book_id", "1001"))
         comment.tv_send.performClick()
@@ -221,5 +209,9 @@ class ReviewsTest : AppTest() {
         assertFalse(reply.isFinishing)
         assertEquals(3, service.getBookReviews("1001").blockingFirst().total)
         assertTrue(replies("7002").isEmpty())
+        comment.et_write_comment.setText("后来写的")
+        assertTrue(ShadowView.clickOn(comment.tv_send))
+        waitUntil { comment.isFinishing }
+        assertEquals("后来写的", service.getBookReviews("1001").blockingFirst().data!![0].content)
     }
 }
