@@ -428,12 +428,10 @@ class ReaderActivity : BaseActivity(),
             rxChapterChange.onNext(mCurrentChapter)
         }
         findViewById<TextView>(R.id.button_chapter_next).setOnClickListener {
-            // The guard allows mCurrentChapter to reach size, one past the last chapter; the
-            // filter in initListener drops that value, so the jump is skipped while the counter
-            // still advances.
+            // Stops at the last chapter: the counter stays on it and no jump is emitted.
             mCurrentChapter =
-                    if (mCurrentChapter < (mBookCatalogs?.data?.size ?: 0)) mCurrentChapter + 1
-                    else findViewById<SeekBar>(R.id.sb_chapter_seek)?.max ?: 0
+                    if (mCurrentChapter < (mBookCatalogs?.data?.size ?: 0) - 1) mCurrentChapter + 1
+                    else return@setOnClickListener
             rxChapterChange.onNext(mCurrentChapter)
         }
 

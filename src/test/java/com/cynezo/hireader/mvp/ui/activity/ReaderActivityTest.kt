@@ -137,6 +137,15 @@ class ReaderActivityTest : ReaderTest() {
     }
 
     @Test
+    fun nextChapterOnTheLastChapterStaysSoPreviousOpensTheOneBefore() {
+        open(chapter = "100403")
+        menus()
+        reader.button_chapter_next.performClick()
+        reader.button_chapter_previous.performClick()
+        waitUntil { at == 1 to 0 }
+    }
+
+    @Test
     fun fontSizeRepagesAroundTheReadTextAndIsKept() {
         open()
         tap(.9f)
