@@ -44,8 +44,9 @@ class HRPublishCommentActivity : BaseActivity() ,PublishCommentContract.View{
         // empty text sends nothing and leaves it enabled. After a request only the failure
         // callback enables it again.
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
-            findViewById<TextView>(R.id.tv_send).isEnabled = findViewById<EditText>(R.id.et_write_comment).text.isEmpty()
-            findViewById<TextView>(R.id.tv_send).isClickable = findViewById<EditText>(R.id.et_write_comment).text.isEmpty()
+            val empty = findViewById<EditText>(R.id.et_write_comment).text.isEmpty()
+            findViewById<TextView>(R.id.tv_send).isEnabled = empty
+            findViewById<TextView>(R.id.tv_send).isClickable = empty
             mPresenter.publishComment(
                     mBookId,
                     findViewById<RatingBar>(R.id.rb_write_comment).rating,
