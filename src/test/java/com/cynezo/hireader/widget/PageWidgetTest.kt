@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLegacyCanvas
 abstract class ReaderTest : AppTest() {
     lateinit var reader: ReaderActivity
     val page get() = reader.findViewById<FrameLayout>(R.id.page_container).getChildAt(0) as BaseReaderView
+    /** The position shown, or null while a chapter loads: the factory moves before the new page is drawn. */
     val at get() = page.readPos.let { it.chapterIndex to it.pageIndex }
+        .takeIf { reader.findViewById<View>(R.id.reader_loading).visibility != View.VISIBLE }
 
     fun open(chapter: String? = null, style: Int? = null, book: String = "1004"): ReaderActivity {
         if (UserManager.getLocalUser() == null) signInTourist()
