@@ -180,7 +180,9 @@ object DBManager {
     }
 
     fun isCollectBook(bookId: String): Boolean {
-        return mDaoSession.bookShelfTableDao.queryBuilder().where(BookShelfTableDao.Properties.BookId.eq(bookId)).build().list().size > 0
+        val userId = UserManager.getLocalUser()?.user_id.toString()
+        return mDaoSession.bookShelfTableDao.queryBuilder().where(BookShelfTableDao.Properties.BookId.eq(bookId),
+            BookShelfTableDao.Properties.UserId.eq(userId)).build().list().size > 0
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.hi.commonlib.entity
 
+import java.io.Serializable
+
 /**
  * Every field is nullable or plain, so a missing ad still builds; callers must check has_ad and a
  * non-null ad together.
@@ -15,5 +17,5 @@ data class ADModel(
         var gateway: String?,
         var postid: String?,
         var type: String?
-    )
+    ) : Serializable
 }

@@ -137,7 +137,7 @@ class HRChannelRecommend(
         }
     }
 
-    data class AuthorBean(var pen_name: String?, var user_id: String?) {
+    data class AuthorBean(var pen_name: String?, var user_id: String?) : Serializable {
         override fun toString(): String {
             return "AuthorBean(pen_name=$pen_name, user_id=$user_id)"
         }

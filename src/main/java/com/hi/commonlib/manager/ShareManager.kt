@@ -371,10 +371,11 @@ object ShareManager {
         // Only the connect step is limited to 5 s; reads have no timeout set here.
         conn.connectTimeout = 5 * 1000
         conn.requestMethod = "GET"
-        // Any status other than 200 returns null instead of throwing, and the connection is not
-        // closed here.
+        // Any status other than 200 closes the connection and returns null instead of throwing.
         if (conn.responseCode == 200) {
             inputStream = conn.inputStream
+        } else {
+            conn.disconnect()
         }
         return inputStream
     }
