@@ -10,6 +10,8 @@ import com.hi.commonlib.mvp.IPresenter
 interface VoucherRecordContract {
     interface View : BaseView {
         fun showVoucherRecords(voucherRecords: VoucherRecordM)
+
+        fun showErrorMsg()
     }
 
     interface Presenter : IPresenter<View> {

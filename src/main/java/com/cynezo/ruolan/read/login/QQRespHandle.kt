@@ -27,6 +27,7 @@ object QQRespHandle {
         return object : IUiListener {
             override fun onComplete(obj: Any?) {
                 if (obj == null) {
+                    activity.dismissLoading()
                     ToastUtil.showShortToast("QQ 登录失败")
                 } else {
                     // A non-null result that is not a JSONObject falls through both branches below
@@ -34,6 +35,7 @@ object QQRespHandle {
                     val jsonObject = obj as? JSONObject
                     // 判断有没有反馈内容
                     if (jsonObject != null && jsonObject.length() == 0) {
+                        activity.dismissLoading()
                         ToastUtil.showShortToast("QQ 登录失败")
                     } else if (jsonObject != null) {
                         // Stays empty when the response has no "access_token" key, and the empty
@@ -67,10 +69,10 @@ object QQRespHandle {
                                     activity.switchPageToWithFinish(HRMainActivity::class.java)
                                 }
 
-                                // Runs for a failure in either request. The loading dialog is not
-                                // dismissed here.
+                                // Runs for a failure in either request.
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
+                                    activity.dismissLoading()
                                     ToastUtil.showShortToast("QQ 登录失败")
                                 }
 
@@ -80,10 +82,12 @@ object QQRespHandle {
             }
 
             override fun onCancel() {
+                activity.dismissLoading()
                 ToastUtil.showShortToast("取消登录")
             }
 
             override fun onError(e: UiError?) {
+                activity.dismissLoading()
                 ToastUtil.showShortToast("QQ登录出错" + e.toString())
             }
 

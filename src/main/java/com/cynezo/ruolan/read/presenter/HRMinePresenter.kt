@@ -13,12 +13,12 @@ class HRMinePresenter : BasePresenter<MineContract.View>(), MineContract.Present
         if (UserManager.getLocalUser() != null) {
             Observable.just(UserManager.getLocalUser()!!)
                     .map {
-                        // A null stamp throws a NullPointerException inside map, so the stream
-                        // errors and showUserInfo is not called.
-                        val calculateAESPKey = SecretUtil.calculateAESPKey(it.stamp!!)
-                        // The decrypted name is discarded; the emitted user keeps its original
-                        // user_name field.
-                        AesUtils.decrypt(it.user_name, calculateAESPKey)
+                        // A user without a stamp has no key, so its name is shown as stored.
+                        val stamp = it.stamp
+                        if (stamp != null) {
+                            val calculateAESPKey = SecretUtil.calculateAESPKey(stamp)
+                            it.user_name = AesUtils.decrypt(it.user_name, calculateAESPKey)
+                        }
                         return@map it
                     }
                     .compose(TransformUtils.defaultSchedulers())

@@ -14,9 +14,10 @@ class HRReadFavorSettingPresenter : BasePresenter<ReadFavorSettingContract.View>
         mRootView?.showLoading()
         val observer = RetrofitManager.defaultService().getUserReadingPreference(UserManager.getLocalToken()!!.access_token)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer {
-                    // The loading indicator is only dismissed on success; this consumer passes no
-                    // error handler.
+                .subscribeWith(consumer({
+                    mRootView?.dismissLoading()
+                    ToastUtil.showShortToast("获取失败: ${it.msg}")
+                }) {
                     mRootView?.dismissLoading()
                     mRootView?.showReadFavor(it)
                 })

@@ -19,7 +19,7 @@ class HRVoucherRecordPresenter: BasePresenter<VoucherRecordContract.View>(), Vou
         val subscribe = RetrofitManager.defaultService().getVoucherRecords(UserManager.getLocalToken()!!.access_token
                 , page, perPageSize,  stamp.toString(), sign)
                 .compose(TransformUtils.defaultSchedulers())
-                .subscribeWith(consumer {
+                .subscribeWith(consumer({ mRootView?.showErrorMsg() }) {
                     mRootView?.showVoucherRecords(it)
                 })
         // Registering the subscription lets the presenter dispose it with the view.

@@ -36,7 +36,7 @@ class HRBookCatalogActivity: BaseActivity(), BookCatalogContract.View {
 
     private var mBookCatalogAdapter: HRBookCatalogAdapter? = null
     /**
-     * Pages are 1-based, and this tracks the last page requested, not the last one received.
+     * Pages are 1-based, and this tracks the last page requested; a failed request takes it back.
      */
     private var mCurrentPage = 1
 
@@ -90,7 +90,8 @@ class HRBookCatalogActivity: BaseActivity(), BookCatalogContract.View {
     }
 
     override fun loadMoreFailure(error: HRError) {
-        // A failed page leaves mCurrentPage already advanced.
+        // The failed page is taken back, so a tap on the footer asks for it again.
+        mCurrentPage--
         mBookCatalogAdapter?.loadMoreFail()
     }
 

@@ -72,11 +72,13 @@ class HRCategoryDetailActivity : BaseActivity(), CategoryDetailContact.View {
 
     private var mAdapter: HRCateBookAdapter? = null
 
-    // Appends the preloaded next page and ends further loading
+    // Appends the preloaded next page, if any, and ends further loading
     private fun showNextBookPage(books: List<CateBooksModel.BookBean>?) {
         if (null != books && books.isNotEmpty()) {
             mAdapter?.addData(books)
             mAdapter?.loadMoreComplete()
+            mAdapter?.loadMoreEnd()
+        } else {
             mAdapter?.loadMoreEnd()
         }
     }
@@ -84,5 +86,10 @@ class HRCategoryDetailActivity : BaseActivity(), CategoryDetailContact.View {
     private val mPresenter: CategoryDetailContact.Presenter by lazy { HRCategoryDetailPresenter() }
     override fun getLayoutId(): Int {
         return R.layout.activity_category_detail
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_consume_record.*
 
 class HRConsumeRecordActivity : BaseActivity(), ConsumeRecordContract.View {
     override fun showErrorMsg() {
+        mAdapter?.loadMoreFail()
     }
 
     override fun initActivity() {
@@ -29,8 +30,12 @@ class HRConsumeRecordActivity : BaseActivity(), ConsumeRecordContract.View {
         // the following page.
         mCurrentPage++
         if (consumeRecords.data == null || consumeRecords.data!!.isEmpty()) {
-            tv_empty_view.visibility = View.VISIBLE
-            rv_records_list.visibility = View.GONE
+            // Only an empty first page means there are no records; an empty later page keeps the
+            // list.
+            if (null == mAdapter) {
+                tv_empty_view.visibility = View.VISIBLE
+                rv_records_list.visibility = View.GONE
+            }
         } else {
             tv_empty_view.visibility = View.GONE
             rv_records_list.visibility = View.VISIBLE
@@ -61,5 +66,10 @@ class HRConsumeRecordActivity : BaseActivity(), ConsumeRecordContract.View {
     private val perPageSize = 15
     override fun getLayoutId(): Int {
         return R.layout.activity_consume_record
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
     }
 }

@@ -52,7 +52,7 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View {
                     // current list.
                     mCurrentInput = it
                     mPresenter.searchBook(it)
-                }
+                }.apply { addSubscription(this) }
     }
 
     override fun showSearchResult(searchResult: SearchModel) {
@@ -111,6 +111,8 @@ class HRSearchBookActivity : BaseActivity(), SearchBookContract.View {
     }
 
     override fun loadMoreBookFail(error: HRError) {
+        // The failed page is taken back, so a tap on the footer asks for it again.
+        mCurrentPage--
         mSearchAdapter?.loadMoreFail()
     }
 

@@ -60,7 +60,9 @@ class HRVoucherRecordActivity : BaseActivity(),VoucherRecordContract.View{
             }else{
                 mAdapter?.addData(data)
             }
-        }else{
+        }else if (mAdapter == null){
+            // Only an empty first page means there are no records; an empty later page keeps the
+            // list.
             tv_empty_view.visibility = View.VISIBLE
             rv_records_list.visibility = View.GONE
         }
@@ -73,6 +75,10 @@ class HRVoucherRecordActivity : BaseActivity(),VoucherRecordContract.View{
         if (!voucherRecords.has_more){
             mAdapter?.loadMoreEnd()
         }
+    }
+
+    override fun showErrorMsg() {
+        mAdapter?.loadMoreFail()
     }
 
     override fun onDestroy() {

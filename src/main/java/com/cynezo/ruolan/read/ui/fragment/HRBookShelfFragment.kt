@@ -132,8 +132,8 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
         }
 
         mShelfAdapter?.loadMoreComplete()
-        // Ends load-more using has_more as the gone-view flag, after completing the current load.
-        mShelfAdapter?.loadMoreEnd(bookshelfModel.has_more)
+        // Load-more ends only once the server reports no further pages.
+        if (!bookshelfModel.has_more) mShelfAdapter?.loadMoreEnd()
     }
 
     override fun showErrorMsg(error: HRError) {

@@ -55,7 +55,7 @@ class HRBookStoreFragment : BaseFragment(), BookStoreContract.View {
             tabLayout.addTab(tabLayout.newTab().setText(it.name))
         }
 
-        vp_pager.adapter = HRChannelAdapter(fragmentManager!!, list_fragment)
+        vp_pager.adapter = HRChannelAdapter(childFragmentManager, list_fragment)
 
         // Keeps every channel page alive; with 5 channels the limit is 4.
         vp_pager.offscreenPageLimit = list_fragment.size-1

@@ -11,6 +11,9 @@ import com.cynezo.hireader.common.SettingManager
 import com.cynezo.ruolan.read.AppTest
 import com.cynezo.ruolan.read.R
 import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.entity.ConsumeRescordM
+import com.hi.commonlib.entity.VoucherRecordM
+import com.hi.commonlib.entity.VoucherRecordM.Voucher
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.SecretUtil
 import com.hi.stubserver.ReaderServer
@@ -133,6 +136,32 @@ class AccountTest : AppTest() {
         val first = row(page.rv_records_list, 0)
         assertEquals("长安小食记", text(first, R.id.tv_book_name))
         assertEquals("免费", text(first, R.id.tv_book_price))
+    }
+
+    @Test
+    fun anEmptyLaterPageKeepsTheRecordsShown() {
+        signInTourist()
+        val stamp = SecretUtil.stamp().toString()
+        RetrofitManager.defaultService().loadFreeChapterSource(token, "100101", stamp, SecretUtil.sign(stamp)).blockingFirst()
+        val reads = launch(HRConsumeRecordActivity::class.java)
+        waitUntil { reads.rv_records_list.adapter != null }
+        reads.showConsumeRecord(ConsumeRescordM(15, 2, false, null, emptyList()))
+        val deposits = launch(HRVoucherRecordActivity::class.java)
+        waitUntil { deposits.findViewById<View>(R.id.tv_empty_view).visibility == View.VISIBLE }
+        deposits.showVoucherRecords(VoucherRecordM(1, true, 15, mutableListOf(Voucher(3000, 1, null, null, "AlipayWAP", null, null, null, null, 1)), null))
+        deposits.showVoucherRecords(VoucherRecordM(2, false, 15, mutableListOf(), null))
+        for (a in listOf(reads, deposits)) {
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rv_records_list).visibility)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.tv_empty_view).visibility)
+        }
+    }
+
+    @Test
+    fun aFailedReadingPreferenceLoadToasts() {
+        signInTourist()
+        System.setProperty("reader.base_url", baseUrl + "refused/")
+        launch(HRReadFavorSettingActivity::class.java)
+        waitUntil { lastToast() == "获取失败: 接口不存在" }
     }
 
     @Test

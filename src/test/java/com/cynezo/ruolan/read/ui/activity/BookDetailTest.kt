@@ -20,6 +20,8 @@ import com.hi.stubserver.ReaderServer
 import kotlinx.android.synthetic.main.activity_book_catalog.*
 import kotlinx.android.synthetic.main.activity_book_detail.*
 import kotlinx.android.synthetic.main.fragment_bookshelf.*
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -124,5 +126,21 @@ class BookDetailTest : AppTest() {
         c.rv_book_catalogs.rows()[4].performClick()
         val reader = opened(c, ReaderActivity::class.java)
         assertEquals("1001" to "100105", reader.getStringExtra("book_id") to reader.getStringExtra("chapter_id"))
+    }
+
+    @Test
+    fun aCataloguePageThatFailedIsAskedForAgainOnRetry() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val c = launch(HRBookCatalogActivity::class.java, Intent().putExtra("book_id", "1001"))
+            System.setProperty("reader.base_url", baseUrl + "refused/")
+            until { io.triggerActions(); (c.rv_book_catalogs.rows().lastOrNull() as? TextView)?.text == "加载失败，点击重试" }
+            System.setProperty("reader.base_url", baseUrl)
+            c.rv_book_catalogs.rows().last().performClick()
+            until { io.triggerActions(); c.rv_book_catalogs.rows(); (c.rv_book_catalogs.adapter as HRBookCatalogAdapter).data.size == 5 }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

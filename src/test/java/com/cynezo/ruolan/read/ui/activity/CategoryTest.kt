@@ -9,6 +9,7 @@ import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.R
 import com.cynezo.ruolan.read.ui.adapter.HRCateBookAdapter
 import com.hi.commonlib.entity.CategoryModel.CategoryBundle
+import com.hi.commonlib.network.RetrofitManager
 import kotlinx.android.synthetic.main.activity_book_variety.*
 import kotlinx.android.synthetic.main.activity_category_detail.rv_book_list
 import org.junit.Assert.assertEquals
@@ -54,6 +55,14 @@ class CategoryTest : AppTest() {
         until { detail.rv_book_list.rows(); detail.books()?.size == 4 }
         until { (detail.rv_book_list.rows().last() as TextView).text == "没有更多了" }
         assertEquals("机械之心", detail.books()!![3])
+    }
+
+    @Test
+    fun loadMoreEndsWhenMorePagesComeWithoutThePreloadedOne() {
+        val detail = category("男生", "")
+        detail.showCategoryBooks(RetrofitManager.defaultService().getCategoryBooks("1").blockingFirst().apply { next_item = null })
+        until { (detail.rv_book_list.rows().last() as TextView).text == "没有更多了" }
+        assertEquals(3, detail.books()!!.size)
     }
 
     @Test

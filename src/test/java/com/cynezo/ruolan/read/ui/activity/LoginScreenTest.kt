@@ -173,6 +173,16 @@ class LoginScreenTest : AppTest() {
     }
 
     @Test
+    fun aFailedQqSignInClosesTheLoadingDialog() {
+        val a = login()
+        System.setProperty("reader.base_url", baseUrl + "refused/")
+        a.ll_qq_login.performClick()
+        waitUntil { lastToast() == "QQ 登录失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
     fun wechatSignInOrTheNotInstalledToast() {
         val a = login()
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -1,5 +1,6 @@
 package com.cynezo.ruolan.read.ui.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cynezo.ruolan.read.AppTest
@@ -59,6 +60,24 @@ class SearchBookTest : AppTest() {
             until { search.names() == listOf("星河旅人", "机械之心") }
             search.et_search.setText("")
             clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            until { search.rv_book_list.rows(); search.names()?.size == 9 }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun aPageThatFailedIsAskedForAgainOnRetry() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val search = launch(HRSearchBookActivity::class.java)
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            System.setProperty("reader.base_url", baseUrl + "refused/")
+            until { (search.rv_book_list.rows().lastOrNull() as? TextView)?.text == "加载失败，点击重试" }
+            System.setProperty("reader.base_url", baseUrl)
+            search.rv_book_list.rows().last().performClick()
             until { search.rv_book_list.rows(); search.names()?.size == 9 }
         } finally {
             RxJavaPlugins.reset()

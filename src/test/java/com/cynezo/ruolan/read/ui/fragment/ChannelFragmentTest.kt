@@ -149,7 +149,8 @@ class ChannelFragmentTest : AppTest() {
     fun everyChannelShowsItsOwnFeedAgainAfterTheMainScreenIsRecreated() {
         channel()
         main = launched.last().recreate().get() as HRMainActivity
-        val channels = { main.supportFragmentManager.fragments.filterIsInstance<HRChannelFragment>() }
+        val channels = { main.supportFragmentManager.fragments.filterIsInstance<HRBookStoreFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<HRChannelFragment>() }
         until { channels().size == 3 && channels().all { it.rv_recommend_list?.adapter != null } }
         assertEquals(listOf("小岛日记", "星河旅人", "女生热读"), channels().map { it.rv_recommend_list.rows()[1].texts().first(String::isNotEmpty) })
     }

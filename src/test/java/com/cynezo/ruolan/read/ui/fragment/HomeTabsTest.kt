@@ -15,6 +15,7 @@ import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.ui.activity.HRReadFavorSettingActivity
 import com.cynezo.ruolan.read.ui.activity.HRMainActivity
 import com.cynezo.ruolan.read.ui.activity.HRSearchBookActivity
+import com.cynezo.ruolan.read.ui.adapter.HRBookShelfAdapter
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.SecretUtil
@@ -76,6 +77,20 @@ class HomeTabsTest : AppTest() {
     }
 
     @Test
+    fun shelfLoadsMoreWhileTheServerHasMorePages() {
+        val shelf = tab<HRBookShelfFragment>()
+        waitUntil { shelf.v<View>(R.id.iv_empty_view).visibility == View.VISIBLE }
+        val token = UserManager.getLocalToken()!!.access_token
+        val stamp = SecretUtil.stamp().toString()
+        listOf(1001, 1002, 1003).forEach {
+            RetrofitManager.defaultService().collectBook(token, it, stamp, SecretUtil.sign(stamp)).blockingFirst()
+        }
+        shelf.showBookShelf(RetrofitManager.defaultService().getUserCollectBooks(token, 1, 1, stamp, SecretUtil.sign(stamp)).blockingFirst())
+        val grid = shelf.v<RecyclerView>(R.id.rv_book_shelf)
+        waitUntil { grid.rows(); (grid.adapter as HRBookShelfAdapter).data.size == 4 }
+    }
+
+    @Test
     fun storeHasOneTabPerChannelThePreferredFirstAndSearches() {
         SettingManager.setReadFavourSetting(407)
         val store = tab<HRBookStoreFragment>()
@@ -109,6 +124,14 @@ class HomeTabsTest : AppTest() {
         assertEquals(main.getString(R.string.user_level, user.level), mine.tv_user_level.text)
         assertEquals(user.balance.toString(), mine.tv_book_coin_rest.text)
         assertEquals("切换账号", mine.tv_logout.text)
+    }
+
+    @Test
+    fun mineShowsAStoredUserWithoutAStamp() {
+        signInTourist()
+        UserManager.saveUserInfo(UserManager.getLocalUser()!!.copy(stamp = null))
+        val mine = launch(HRMainActivity::class.java).supportFragmentManager.fragments.filterIsInstance<HRMineFragment>().single()
+        waitUntil { mine.tv_logout.text == "切换账号" }
     }
 
     @Test
