@@ -17,11 +17,11 @@ import com.cynezo.ruolan.read.contract.ChannelContract
 class HRChannelPresenter : BasePresenter<ChannelContract.View>(), ChannelContract.Presenter {
 
     /**
-     * Loading is shown even when channelId is empty, and nothing dismisses it in that case.
+     * Loading is shown only when a request goes out, so an empty channelId leaves it off.
      */
     override fun getChannelRecommend(channelId: String?) {
-        mRootView?.showLoading()
         if (!TextUtils.isEmpty(channelId)) {
+            mRootView?.showLoading()
             // toInt throws NumberFormatException for a non-numeric channelId, outside the Rx
             // chain, so onError never sees it.
             RetrofitManager.defaultService()

@@ -80,4 +80,9 @@ class HRPublishReplyActivity : BaseActivity() ,PublishReplyContract.View{
     }
 
     override fun getLayoutId(): Int = R.layout.activity_publish_reply
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -120,6 +120,8 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
 
     override fun onDestroy() {
         super.onDestroy()
+        // A switch still pending is dropped with the screen, so it opens no page from it.
+        mHandler.removeCallbacksAndMessages(null)
         // Detaches the presenter after base teardown so it stops calling back into the destroyed
         // view.
         mPresenter.detachView()
