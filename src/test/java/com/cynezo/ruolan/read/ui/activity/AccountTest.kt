@@ -175,7 +175,7 @@ class AccountTest : AppTest() {
     @Test
     fun aboutUsShowsTheServersInfo() {
         val page = fromAbout(R.id.ll_about_us, HRAboutUsActivity::class.java)
-        waitUntil { page.tv_app_name.text.isNotEmpty() }
+        waitUntil { page.tv_about_slogan.text.isNotEmpty() }
         assertEquals(listOf("若兰阅读", "好故事，慢慢读", "若兰文化（示例）有限公司", "400-000-0000"),
             listOf(page.tv_app_name, page.tv_about_slogan, page.tv_about_company, page.tv_about_tel).map { it.text.toString() })
         assertTrue(page.tv_about_description.text.startsWith("若兰阅读是一款免费的小说阅读应用"))
