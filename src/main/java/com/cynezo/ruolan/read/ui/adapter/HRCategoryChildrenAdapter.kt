@@ -21,13 +21,14 @@ class HRCategoryChildrenAdapter (children:List<CategoryModel>):
     override fun convert(helper: BaseViewHolder, item: CategoryModel) {
         helper.setText(R.id.tv_category_name,item.cate_name)
         helper.setText(R.id.tv_ext_category_name,item.ext_cate_name)
-        // With no image the view is left untouched, so a recycled row may keep a previous row's
-        // image.
+        // With no image the view is cleared, so a recycled row never keeps a previous row's image.
         if (item.cate_img != null){
             val options = RequestOptions.placeholderOf(R.mipmap.default_book_cover)
                     .error(R.mipmap.default_book_cover).placeholder(R.mipmap.default_book_cover)
 
             Glide.with(mContext).load(item.cate_img).apply(options).into(helper.getView<ImageView>(R.id.iv_category_cover))
+        } else {
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.iv_category_cover))
         }
     }
 }

@@ -35,12 +35,16 @@ class HRDiscoverTopicAdapter(val activity: Activity?,list: List<HRTopic>) : Base
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
                 val images = item.images
                 if (images != null) {
-                    // Fewer than three images leaves all three views untouched, so a recycled
-                    // holder can still show the previous item's pictures.
+                    // Fewer than three images fill the first views and the rest show the default
+                    // picture, so a recycled holder never keeps the previous item's pictures.
                     if (images.size >= 3){
                         ImageUtil.loadImage( item.images?.get(0), helper.getView<ImageView>(R.id.iv_topic_img_1), R.mipmap.default_topic_img)
                         ImageUtil.loadImage( item.images?.get(1), helper.getView<ImageView>(R.id.iv_topic_img_2), R.mipmap.default_topic_img)
                         ImageUtil.loadImage( item.images?.get(2), helper.getView<ImageView>(R.id.iv_topic_img_3), R.mipmap.default_topic_img)
+                    } else {
+                        listOf(R.id.iv_topic_img_1, R.id.iv_topic_img_2, R.id.iv_topic_img_3).forEachIndexed { i, id ->
+                            ImageUtil.loadImage( images.getOrNull(i), helper.getView<ImageView>(id), R.mipmap.default_topic_img)
+                        }
                     }
                 }
 
@@ -48,13 +52,13 @@ class HRDiscoverTopicAdapter(val activity: Activity?,list: List<HRTopic>) : Base
             2->{
                 helper.setText(R.id.tv_topic_title,item.title)
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
-                // images?.get(0) is null-safe only for a null list; an empty list throws here.
-                ImageUtil.loadImage( item.images?.get(0), helper.getView<ImageView>(R.id.iv_topic_big_img),R.mipmap.default_topic_img)
+                // A null or empty image list shows the default picture.
+                ImageUtil.loadImage( item.images?.getOrNull(0), helper.getView<ImageView>(R.id.iv_topic_big_img),R.mipmap.default_topic_img)
             }
             3->{
                 helper.setText(R.id.tv_topic_title,item.title)
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
-                ImageUtil.loadImage( item.images?.get(0), helper.getView<ImageView>(R.id.iv_topic_small_img),R.mipmap.default_topic_img)
+                ImageUtil.loadImage( item.images?.getOrNull(0), helper.getView<ImageView>(R.id.iv_topic_small_img),R.mipmap.default_topic_img)
             }
 
         }

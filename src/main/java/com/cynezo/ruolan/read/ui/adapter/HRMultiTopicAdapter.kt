@@ -60,9 +60,10 @@ class HRMultiTopicAdapter(
                 if (pushListBeans == null || pushListBeans.isEmpty()) {
                     itemView.visibility = View.GONE
                 } else {
-                    // One book view per entry is appended after the children the layout already
-                    // has, and the divider always goes last.
+                    // The row is emptied first, so a recycled holder bound again drops the rows of
+                    // its earlier bind. One book view per entry is appended, and the divider goes last.
                     val rootCount = helper.itemView as ViewGroup
+                    rootCount.removeAllViews()
                     pushListBeans.forEach {
                         rootCount.addView(inflateBookItemView(rootCount, it))
                     }
@@ -106,6 +107,8 @@ class HRMultiTopicAdapter(
                     val leftDesc = helper.itemView.findViewById<TextView>(R.id.tv_left_rc_desc)
                     if (TextUtils.isEmpty(leftData.info)) {
                         leftDesc.visibility = View.GONE
+                    } else {
+                        leftDesc.visibility = View.VISIBLE
                     }
                     leftDesc.text = leftData.info
                     val leftImageView = helper.itemView.findViewById<ImageView>(R.id.iv_left_rc_img)
@@ -122,7 +125,7 @@ class HRMultiTopicAdapter(
                 val rightTopData = item.child?.get(1)
                 rightTopData?.let {
                     helper.itemView.findViewById<TextView>(R.id.tv_right_top_rc_title).text = rightTopData.name
-                    helper.itemView.findViewById<TextView>(R.id.tv_right_top_rc_title).text = rightTopData.info
+                    helper.itemView.findViewById<TextView>(R.id.tv_right_top_rc_desc).text = rightTopData.info
                     val rightImageView = helper.itemView.findViewById<ImageView>(R.id.iv_right_top_rc_img)
                     Glide.with(mContext).load(rightTopData.pic_url).into(rightImageView)
                     // 点击跳转
@@ -215,10 +218,11 @@ class HRMultiTopicAdapter(
                         rootViewGroup.removeViewAt(0) // 保留title，其余的都移除
                     }
                 }
-                // At most the first two books are used. Each is inserted at its own index, so both
-                // land before the kept view and stay in list order.
+                // At most the first two books are used, and a list of one shows only that one.
+                // Each is inserted at its own index, so both land before the kept view and stay in
+                // list order.
                 for (index in 0..1) {
-                    val book = helper.let { item.push_list?.data?.get(index)?.book }
+                    val book = helper.let { item.push_list?.data?.getOrNull(index)?.book }
                     book?.let {
                         val view = View.inflate(mContext, R.layout.rv_book_search_item, null)
                         val rcBookIv = view.findViewById<ImageView>(R.id.iv_book_icon)
@@ -231,7 +235,7 @@ class HRMultiTopicAdapter(
                         view.findViewById<TextView>(R.id.tv_book_title).text = book.book_name
                         view.findViewById<TextView>(R.id.tv_book_desc).text = book.book_desc
                         view.findViewById<TextView>(R.id.tv_book_author).text = book.author?.pen_name
-                        view.findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.get(0)
+                        view.findViewById<TextView>(R.id.tv_book_label).text = book.keywords?.firstOrNull()
                         // 添加到这个Item这个容器里面
                         rootViewGroup.addView(view, index) // 按索引插入
                     }

@@ -20,8 +20,8 @@ import com.cynezo.ruolan.read.ui.activity.HRSingleTopicActivity
 
 class HRRcTypeViewFactory(private val mContext: Activity, private val parent: ViewGroup) {
     fun onCreateView(recommend: HRChannelRecommend): View{
-        // The layout is picked by show_type. An unknown type falls back to a bare View, and the
-        // cast to ViewGroup in onBindView expects a layout root.
+        // The layout is picked by show_type. An unknown type falls back to a bare View, which is
+        // left unbound, as onBindView expects a layout root.
         val rootView =
             if (recommend.show_type == RecommendShowType.RC_101.value) {
                 LayoutInflater.from(mContext).inflate(R.layout.item_rc_101_view, parent, false)
@@ -43,7 +43,7 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
 
         // Binding runs once at creation, so the click listeners capture the recommend they are
         // given here.
-        onBindView(rootView as ViewGroup, recommend)
+        (rootView as? ViewGroup)?.let { onBindView(it, recommend) }
 
         return rootView
     }
@@ -103,7 +103,7 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             //loadTop
             item.child?.get(1)?.let {
                 rootView.findViewById<TextView>(R.id.tv_right_top_rc_title).text = it.name
-                rootView.findViewById<TextView>(R.id.tv_right_top_rc_title).text = it.info
+                rootView.findViewById<TextView>(R.id.tv_right_top_rc_desc).text = it.info
 
                 val imageView= rootView.findViewById<ImageView>(R.id.iv_right_top_rc_img)
                 Glide.with(mContext).load(it.pic_url).into(imageView)
@@ -144,15 +144,15 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                 }
 
                 // num is captured by the click listener, so it keeps counting across taps for the
-                // life of this view. Each tap advances by 3 and wraps with modulo.
-                var num =0
+                // life of this view. It starts after the three shown, and each tap advances by 3
+                // and wraps with modulo.
+                var num =3
                 val bookList= ArrayList<HRChannelRecommend.PushListBean>()
 
                 rootView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener { _ ->
                     bookList.clear()
-                    // Worked example with 7 books: the first tap shows 0,1,2, the next shows
-                    // 3,4,5, and the third shows 6,0,1. The first tap repeats the three books set
-                    // above.
+                    // Worked example with 7 books: the first tap shows 3,4,5, the next shows
+                    // 6,0,1, and the third shows 2,3,4.
                     bookList.add(it[num % it.size])
                     bookList.add(it[(num + 1) % it.size])
                     bookList.add(it[(num + 2) % it.size])
@@ -189,10 +189,10 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     rootView.removeViewAt(i)
                 }
             }
-            // Only the first two push_list entries are used. An entry with a null book adds no
-            // row.
+            // Only the first two push_list entries are used, and a list of one adds one row. An
+            // entry with a null book adds no row.
             for (i in 0..1) {
-                val book = item.push_list?.get(i)?.book
+                val book = item.push_list?.getOrNull(i)?.book
                 if (book != null) {
                     // Inflated with a null parent, so the layout params come from addView rather
                     // than from the row's own root attributes.
@@ -206,7 +206,7 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     view.findViewById<TextView>(R.id.tv_book_author).text =
                         book.author?.pen_name
                     view.findViewById<TextView>(R.id.tv_book_label).text =
-                        book.keywords?.get(0)
+                        book.keywords?.firstOrNull()
 
                     rootView.addView(view, i)
                 }

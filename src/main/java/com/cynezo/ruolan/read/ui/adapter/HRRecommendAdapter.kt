@@ -106,10 +106,12 @@ class HRRecommendAdapter(
                 leftTitle.text = leftRc.name
                 val leftDesc = helper.itemView.findViewById(R.id.tv_left_rc_desc) as TextView
                 val desc = leftRc.info
-                // The description is hidden when empty but never made visible again here, so a
-                // recycled view that hid it once stays hidden.
+                // The description is hidden when empty and shown again otherwise, so a recycled
+                // view that hid it once shows the next description.
                 if (TextUtils.isEmpty(desc)) {
                     leftDesc.visibility = View.GONE
+                } else {
+                    leftDesc.visibility = View.VISIBLE
                 }
                 leftDesc.text = desc
                 val leftImage = helper.itemView.findViewById(R.id.iv_left_rc_img) as ImageView
@@ -129,9 +131,8 @@ class HRRecommendAdapter(
             rightTopRc?.let {
                 val rightTopTitle = helper.itemView.findViewById(R.id.tv_right_top_rc_title) as TextView
                 rightTopTitle.text = it.name
-                // Both assignments write to the same title view, so the info text replaces the
-                // name.
-                rightTopTitle.text = it.info
+                val rightTopDesc = helper.itemView.findViewById(R.id.tv_right_top_rc_desc) as TextView
+                rightTopDesc.text = it.info
                 val rightTopImg = helper.itemView.findViewById(R.id.iv_right_top_rc_img) as ImageView
                 Glide.with(mContext)
                         .load(it.pic_url)
@@ -236,9 +237,9 @@ class HRRecommendAdapter(
             }
 
             for (i in 0..1) {
-                // The list is indexed directly, so a push_list holding a single entry throws on i
-                // = 1. Only a null list or a null book skips a row.
-                val bookPushBean = item.push_list?.get(i)?.book
+                // A push_list holding a single entry shows only that one. A null list or a null
+                // book skips a row.
+                val bookPushBean = item.push_list?.getOrNull(i)?.book
                 bookPushBean?.let {
                     val childView = inflate(mContext, R.layout.rv_book_search_item, null)
                     val cover = childView.findViewById(R.id.iv_book_cover) as ImageView
@@ -258,9 +259,9 @@ class HRRecommendAdapter(
                     authorName.text = it.author?.pen_name
 
                     val bookLabel = childView.findViewById(R.id.tv_book_label) as TextView
-                    // Only the first keyword is shown here. A null keyword list leaves the label
-                    // text null.
-                    bookLabel.text = it.keywords?.get(0)
+                    // Only the first keyword is shown here. A null or empty keyword list leaves
+                    // the label text null.
+                    bookLabel.text = it.keywords?.firstOrNull()
 
                     // Inserting at index i puts the book rows ahead of the child that survived the
                     // clearing loop. Book 0 lands first and book 1 second.

@@ -19,8 +19,13 @@ class HRTopicBookAdapter(list: List<HRChannelRecommend.PushListBean>) :
         val options = RequestOptions.placeholderOf(R.mipmap.default_book_cover)
                 .error(R.mipmap.default_book_cover)
                 .placeholder(R.mipmap.default_book_cover)
-        // With no book, the row is not bound at all, so a recycled holder keeps the previous
-        // book's content.
+        // With no book, the row is emptied, so a recycled holder never keeps the previous book's
+        // content.
+        if (item.book == null) {
+            Glide.with(mContext).clear(holder.getView<ImageView>(R.id.iv_book_cover))
+            holder.setText(R.id.tv_book_name, null).setText(R.id.tv_book_desc, null).setText(R.id.tv_auth_name, null)
+            holder.setVisible(R.id.tv_book_label, false)
+        }
         item.book?.let {
             Glide.with(mContext).load(it.cover).apply(options).into(holder.getView<ImageView>(R.id.iv_book_cover))
             holder.setText(R.id.tv_book_name, it.book_name)
