@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.DeviceUtils
@@ -107,3 +109,10 @@ fun RecyclerView.rows(): List<View> {
 /** Every text this view and its children show. */
 fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
 else listOfNotNull((this as? TextView)?.text?.toString())
+
+/** A bean read from [json] the way the app reads the server's answers. */
+inline fun <reified T> bean(json: String): T = Gson().fromJson(json, T::class.java)
+
+/** A list on this screen that shows [adapter]'s rows. */
+fun Activity.recycler(adapter: RecyclerView.Adapter<*>) =
+    RecyclerView(this).also { it.layoutManager = LinearLayoutManager(this); it.adapter = adapter }

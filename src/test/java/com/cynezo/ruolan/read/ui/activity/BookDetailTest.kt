@@ -5,13 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.bean
 import com.cynezo.ruolan.read.until
 import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.texts
 import com.cynezo.ruolan.read.ui.adapter.HRBookCatalogAdapter
+import com.cynezo.ruolan.read.ui.adapter.HRRcTypeViewFactory
 import com.cynezo.ruolan.read.ui.fragment.HRBookShelfFragment
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.db.DBManager
@@ -124,5 +127,11 @@ class BookDetailTest : AppTest() {
         c.rv_book_catalogs.rows()[4].performClick()
         val reader = opened(c, ReaderActivity::class.java)
         assertEquals("1001" to "100105", reader.getStringExtra("book_id") to reader.getStringExtra("chapter_id"))
+    }
+
+    @Test
+    fun aMiddleBlockOfATypeItCannotDrawStaysEmpty() {
+        val a = launch(Activity::class.java)
+        assertFalse(HRRcTypeViewFactory(a, FrameLayout(a)).onCreateView(bean("""{"show_type":"0*1*"}""")) is ViewGroup)
     }
 }

@@ -1,15 +1,20 @@
 package com.cynezo.ruolan.read.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.bean
+import com.cynezo.ruolan.read.recycler
 import com.cynezo.ruolan.read.until
 import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.R
+import com.cynezo.ruolan.read.ui.adapter.HRMultiTopicAdapter
 import com.cynezo.ruolan.read.ui.adapter.HRTopicBookAdapter
 import com.hi.commonlib.entity.HRChannelRecommend.RecommendBundle
+import com.hi.commonlib.entity.HRRcDetail
 import com.hi.commonlib.entity.HRWeb
 import kotlinx.android.synthetic.main.activity_multi_topic.*
 import kotlinx.android.synthetic.main.activity_webview.progressbar
@@ -84,5 +89,24 @@ class TopicTest : AppTest() {
         assertEquals(View.GONE, web.progressbar.visibility)
         assertTrue(shadow.webViewClient!!.shouldOverrideUrlLoading(web.wv, baseUrl + "web/about"))
         assertEquals(baseUrl + "web/about", shadow.lastLoadedUrl)
+    }
+
+    @Test
+    fun aMultiTopicBookListBoundAgainShowsItsBooksOnce() {
+        val multi = topic(HRMultiTopicActivity::class.java, RecommendBundle("书单合集", "5304", 0, "3003"))
+        until { multi.rv_book_list.adapter != null }
+        val count = (multi.rv_book_list.rows()[0] as ViewGroup).childCount
+        multi.rv_book_list.adapter!!.notifyDataSetChanged()
+        assertEquals(count, (multi.rv_book_list.rows()[0] as ViewGroup).childCount)
+    }
+
+    @Test
+    fun aMultiTopicCardShowsItsInfoInARowThatShowedOneWithout() {
+        val a = launch(Activity::class.java)
+        val cards = { info: String -> listOf(bean<HRRcDetail>("""{"show_type":"1*12","child":[{"info":"$info"},{},{}]}""")) }
+        val adapter = HRMultiTopicAdapter(a, cards(""))
+        val list = a.recycler(adapter).also { it.rows() }
+        adapter.setNewData(cards("温柔的故事"))
+        assertEquals(View.VISIBLE, list.rows()[0].findViewById<View>(R.id.tv_left_rc_desc).visibility)
     }
 }

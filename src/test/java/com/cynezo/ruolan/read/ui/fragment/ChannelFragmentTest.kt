@@ -1,13 +1,18 @@
 package com.cynezo.ruolan.read.ui.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.cynezo.hireader.common.SettingManager
 import com.cynezo.ruolan.read.AppTest
+import com.cynezo.ruolan.read.bean
+import com.cynezo.ruolan.read.recycler
 import com.cynezo.ruolan.read.until
 import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.texts
@@ -20,6 +25,9 @@ import com.cynezo.ruolan.read.ui.activity.HRMultiTopicActivity
 import com.cynezo.ruolan.read.ui.activity.HRSingleTopicActivity
 import com.cynezo.ruolan.read.ui.activity.HRWebViewActivity
 import com.cynezo.ruolan.read.ui.adapter.HRChannelAdapter
+import com.cynezo.ruolan.read.ui.adapter.HRMultiTopicAdapter
+import com.cynezo.ruolan.read.ui.adapter.HRRcTypeViewFactory
+import com.cynezo.ruolan.read.ui.adapter.HRRecommendAdapter
 import com.hi.commonlib.entity.CategoryModel.CategoryBundle
 import com.hi.commonlib.entity.HRChannelRecommend.RecommendBundle
 import com.hi.commonlib.entity.HRWeb
@@ -162,5 +170,30 @@ class ChannelFragmentTest : AppTest() {
         list.scrollBy(0, 40000)
         list.scrollBy(0, -40000)
         assertEquals(5, (list.findViewHolderForAdapterPosition(1)!!.itemView as ViewGroup).childCount)
+    }
+
+    /** The block [json] as a channel, a multi topic ([topic], its push list wrapped) and a book detail draw it. */
+    private fun drawn(json: String, topic: String = json): List<View> {
+        val a = launch(Activity::class.java)
+        return listOf(a.recycler(HRRecommendAdapter(a, listOf(bean(json)))).rows()[0],
+            a.recycler(HRMultiTopicAdapter(a, listOf(bean(topic)))).rows()[0],
+            HRRcTypeViewFactory(a, FrameLayout(a)).onCreateView(bean(json)))
+    }
+
+    @Test
+    fun aPairBlockOfOneBookWithoutKeywordsShowsThatBook() {
+        val book = """[{"book":{"book_name":"小岛日记","keywords":[]}}]"""
+        drawn("""{"show_type":"2*1","push_list":$book}""", """{"show_type":"2*1","push_list":{"data":$book}}""").forEach {
+            assertEquals(2, (it as ViewGroup).childCount)
+            assertTrue(it.texts().contains("小岛日记"))
+        }
+    }
+
+    @Test
+    fun theTopRightCardShowsItsNameAndItsInfo() {
+        drawn("""{"show_type":"1*12","child":[{},{"name":"悬疑专场","info":"真相只有一个"},{}]}""").forEach { v ->
+            assertEquals(listOf("悬疑专场", "真相只有一个"),
+                listOf(R.id.tv_right_top_rc_title, R.id.tv_right_top_rc_desc).map { v.findViewById<TextView>(it).text.toString() })
+        }
     }
 }

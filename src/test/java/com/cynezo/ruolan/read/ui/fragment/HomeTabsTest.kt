@@ -11,11 +11,15 @@ import com.cynezo.hireader.common.SettingManager
 import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
 import com.cynezo.ruolan.read.AppTest
 import com.cynezo.ruolan.read.R
+import com.cynezo.ruolan.read.bean
+import com.cynezo.ruolan.read.recycler
 import com.cynezo.ruolan.read.rows
 import com.cynezo.ruolan.read.ui.activity.HRReadFavorSettingActivity
 import com.cynezo.ruolan.read.ui.activity.HRMainActivity
 import com.cynezo.ruolan.read.ui.activity.HRSearchBookActivity
+import com.cynezo.ruolan.read.ui.adapter.HRDiscoverTopicAdapter
 import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.entity.HRTopic
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.SecretUtil
 import com.umeng.analytics.MobclickAgent
@@ -122,5 +126,13 @@ class HomeTabsTest : AppTest() {
         val fresh = next(page, HRMainActivity::class.java)
         assertTrue(main.isFinishing)
         assertFalse(fresh.isFinishing)
+    }
+
+    @Test
+    fun discoverTopicsWithAnEmptyImageListShowTheirTitles() {
+        val a = launch(Activity::class.java)
+        val topics = listOf("one_big", "one_small").map { bean<HRTopic>("""{"title":"$it","display_type":"$it","images":[]}""") }
+        assertEquals(listOf("one_big", "one_small"),
+            a.recycler(HRDiscoverTopicAdapter(a, topics)).rows().map { it.findViewById<TextView>(R.id.tv_topic_title).text.toString() })
     }
 }
