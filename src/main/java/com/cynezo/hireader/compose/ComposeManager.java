@@ -219,9 +219,11 @@ public class ComposeManager {
                         //取段落
                         int index = pageCursor.getParaIndex();
                         String param = chapterModel.getParams().get(index);
-                        // A null paragraph does not advance the cursor, so this continue repeats
-                        // the same index without end.
-                        if (param == null) continue;
+                        // A null paragraph is skipped, as the page drawing skips it.
+                        if (param == null) {
+                            pageCursor.addParaIndex();
+                            continue;
+                        }
 
                         paraSet.put(chapterModel.getContent_id() + "_" + index);
                         //段落绘制
@@ -242,9 +244,9 @@ public class ComposeManager {
 
                         float[] lineResult = new float[4];
                         lineResult[0] = pageCursor.getTextEndIndex();//结束段落False时，置0
-                        // Lays out lines until the end index reaches the last character.
-                        // lineResult[1] starts at 0, so a one-character paragraph lays no lines
-                        // here.
+                        // Lays out lines until the end index reaches the last character. Nothing
+                        // is placed yet, so lineResult[1] starts just before the first character.
+                        lineResult[1] = lineResult[0] - 1;
                         while (lineResult[1] < param.length() - 1) {
                             //获取换行信息（每换行一次，换行结果就存放在lineResult中）
                             getLineResult(chapterModel, param, textSizeTmp, lineResult, startPaddingLeft - paddingLeftTmp, paint,

@@ -488,7 +488,9 @@ public class PageFactory {
                 beginCursor.copyCursor(mPageToc.getPages().get(currentPage));
                 return BookStatus.PRE_CHAPTER_LOAD_FAILURE;
             }
-            // Page 0 of a freshly opened chapter is composed lazily by onDraw.
+            // Page 0 of a freshly opened chapter is composed lazily by onDraw, once the page left
+            // is cleared.
+            mPageUnits.clear();
             if (currentPage > 0) {
                 pageDown();
                 //不在第一页时自动翻页
@@ -829,6 +831,7 @@ public class PageFactory {
             }
             float currentRecord[] = new float[4]; // 进行记录画布的值
             currentRecord[0] = composeCursor.getTextEndIndex(); // 存储的是段落的起始字
+            currentRecord[1] = currentRecord[0] - 1; // 尚未排入任何字，单字段落也要排一行
             /**
              * !<record[0]本行起始字的索引
              * !<record[1]本行末尾字的索引
@@ -923,7 +926,7 @@ public class PageFactory {
             for (int i = 0; i < chaptersList.getData().size(); i++) {
                 CatalogModel.Catalog chapter = chaptersList.getData().get(i);
                 if (TextUtils.equals(chapterId, chapter.getContent_id())) {
-                    break;
+                    return ComposeManager.tempChapterCompose(BookMemoryManager.getChapterModel(getBookFile(i)), mFontSize, mWidth, mHeight, marginWidth, marginHeight, FONT_MARGIN);
                 }
             }
         }

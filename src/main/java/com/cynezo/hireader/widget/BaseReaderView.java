@@ -166,7 +166,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
 
     @Override
     public void advancedComposeFailure(Throwable e) {
-
+        listener.onLoadChapterFailure(getReadPos().getChapterIndex());
     }
 
 
@@ -425,7 +425,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
 
     @Override
     public void refreshPage() {
-        mCurrentPageCanvas.restore();
+        if (mCurrentPageCanvas.getSaveCount() > 1)
+            mCurrentPageCanvas.restore();
         pagefactory.onDraw(mCurrentPageCanvas);
         postInvalidate();
         pagefactory.onPageChanged(pagefactory.isAdvancedCompose());

@@ -3,6 +3,7 @@ package com.cynezo.hireader.widget
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,15 +11,22 @@ import android.view.View
 import android.widget.FrameLayout
 import com.cynezo.hireader.R
 import com.cynezo.hireader.common.ReaderHelper
+import com.cynezo.hireader.compose.ComposeManager
+import com.cynezo.hireader.mvp.entity.Border
 import com.cynezo.hireader.mvp.ui.activity.ReaderActivity
 import com.cynezo.ruolan.read.AppTest
 import com.hi.commonlib.common.UserManager
+import com.hi.commonlib.entity.ChapterModel
+import com.hi.commonlib.entity.PageToc
+import com.hi.commonlib.utils.JsonUtil
 import com.hi.commonlib.utils.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import kotlin.concurrent.thread
 import org.robolectric.shadows.ShadowLegacyCanvas
 
 /** Opens books in the reader (book 1004: chapter 0 has 3 pages here, chapters 1 and 2 one each) and drives its page view. */
@@ -161,5 +169,36 @@ class PageWidgetTest : ReaderTest() {
         swipe(.1f, .5f)
         assertEquals(0 to 0, at)
         assertEquals("1/3", shown()[shown().size - 2])
+    }
+
+    @Test
+    fun oneCharacterParagraphIsDrawn() {
+        open(chapter = "100403")
+        assertTrue(shown().joinToString("").contains("落子。啪老先生"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun refreshRedrawsThePage() {
+        open()
+        page.refreshPage()
+        assertEquals(0 to 0, at)
+    }
+
+    @Test
+    fun layoutSkipsANullParagraph() {
+        val chapter = JsonUtil.json2Bean("""{"content_id":"9","params":["甲乙",null,"丙丁"]}""", ChapterModel::class.java)
+        var toc: PageToc? = null
+        thread(isDaemon = true) { toc = ComposeManager.tempChapterCompose(chapter, 20, 320, 470, 20, 20, 8f) }.join(10_000)
+        assertEquals(listOf("9_0", "9_2"), toc?.pages?.single()?.paragraphIdSet)
+    }
+
+    @Test
+    fun borderRunsWithTheSameKeyAfterAPageEndMergeAnew() {
+        val b = Border()
+        fun add(left: Float) = b.addBorderP(Border.BorderP().apply { key = "k"; rectF = RectF(left, 0f, left + 10, 10f) })
+        add(0f); add(10f); b.endPageBorder()
+        add(20f); add(30f); add(40f); b.endPageBorder()
+        assertEquals(listOf(RectF(0f, 0f, 20f, 10f), RectF(20f, 0f, 50f, 10f)), b.rectFs)
     }
 }

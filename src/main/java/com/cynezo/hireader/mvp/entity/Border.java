@@ -72,8 +72,8 @@ public class Border {
     }
 
     /**
-     * Flushes a pending run at the end of a page; a lone start rect is kept and can still merge
-     * across the call.
+     * Flushes a pending run at the end of a page, so the next rect starts a new run even with the
+     * same key; a lone start rect is kept and can still merge across the call.
      */
     public void endPageBorder() {
         if (borderPStart != null && borderPEnd != null) {
@@ -81,6 +81,7 @@ public class Border {
             rectFs.add(rectF);
             borderPStart = null;
             borderPEnd = null;
+            currentKey = "";
         }
     }
 
