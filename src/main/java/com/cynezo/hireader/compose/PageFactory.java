@@ -110,7 +110,7 @@ public class PageFactory {
         // 画笔初始化
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
-        mPaint.setTextSize(ContextCompat.getColor(context, R.color.chapter_content_day));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.chapter_content_day));
         mPaint.setColor(Color.BLACK);
         mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTitlePaint.setTextSize(mNumFontSize);
@@ -1038,6 +1038,7 @@ public class PageFactory {
     public void changePageHeight(int height) {
         mHeight = height;
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
+        rectF = new Rect(0, 0, mWidth, mHeight);
     }
 
     /**

@@ -15,7 +15,7 @@ public class Punctuation {
      */
     private static final String[] punctuations = {"，", ",", "。", ".", ":", "：", "!", "！", "\"", "”", "“", "？", "?", "‘", "’", "、"};
     private static HashSet<String> punSet;
-    private static Punctuation instance;
+    private static volatile Punctuation instance;
 
     private Punctuation(){
         punSet = new HashSet<>();
@@ -23,7 +23,8 @@ public class Punctuation {
     }
 
     /**
-     * Lazy singleton with double-checked locking. The instance field is not volatile.
+     * Lazy singleton with double-checked locking. The instance field is volatile, so no thread
+     * sees it before the set is filled.
      */
     public static Punctuation getInstance(){
         if(instance == null){

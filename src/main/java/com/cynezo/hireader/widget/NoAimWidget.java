@@ -62,7 +62,7 @@ public class NoAimWidget extends BaseReaderView {
         // branches the current page covers the whole screen. On the right, the path has zero area,
         // so an XOR clip with it leaves the full clip.
         mPath.reset();
-        canvas.save();
+        int save = canvas.save();
         if (actiondownX > (mScreenWidth >> 1)) {
             mPath.moveTo(mScreenWidth, 0);
             mPath.lineTo(mScreenWidth, mScreenHeight);
@@ -85,7 +85,7 @@ public class NoAimWidget extends BaseReaderView {
             canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
         }
         try {
-            canvas.restore();
+            canvas.restoreToCount(save);
         } catch (Exception e) {
         }
     }

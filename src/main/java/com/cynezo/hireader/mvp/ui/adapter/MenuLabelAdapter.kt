@@ -46,6 +46,8 @@ class MenuLabelAdapter(val list: MutableList<Any>) : RecyclerView.Adapter<Recycl
                     // Removes by the position captured at bind time; the full refresh afterwards
                     // rebinds every row so the later rows get listeners with their new positions.
                     list.removeAt(position)
+                    // A chapter title left with no labels beneath it goes too.
+                    if (list.getOrNull(position - 1) is String && list.getOrNull(position) !is LabelTable) list.removeAt(position - 1)
                     notifyDataSetChanged()
                 }
             }

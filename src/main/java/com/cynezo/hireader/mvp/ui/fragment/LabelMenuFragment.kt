@@ -29,8 +29,8 @@ class LabelMenuFragment : BaseFragment() {
 
     override fun initFragment() {
         // The database query runs under defaultSchedulers so the list is built off the UI thread
-        // before showLabels runs.
-        Observable.create<MutableList<Any>> {
+        // before showLabels runs; the subscription ends with the view.
+        addSubscription(Observable.create<MutableList<Any>> {
             if(!bookId.isNullOrEmpty()) {
                 bookId!!.apply {
                     DBManager.queryBookLabels(this)?.let { labels ->
@@ -52,7 +52,7 @@ class LabelMenuFragment : BaseFragment() {
             it.onComplete()
         }.compose(TransformUtils.defaultSchedulers()).subscribe {
             showLabels(it)
-        }
+        })
     }
 
     private fun showLabels(labels: MutableList<Any>) {

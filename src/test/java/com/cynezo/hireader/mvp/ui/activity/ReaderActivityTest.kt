@@ -289,7 +289,7 @@ class ReaderActivityTest : ReaderTest() {
         assertTrue(item.scrollX > 0)
         item.findViewById<View>(R.id.tv_label_delete).performClick()
         shadowOf(getMainLooper()).idle()
-        assertEquals(1, reader.rv_label_list.adapter!!.itemCount)
+        assertEquals(0, reader.rv_label_list.adapter!!.itemCount)
         assertEquals(0, DBManager.queryBookLabels("1004")!!.size)
     }
 
