@@ -464,7 +464,9 @@ public class PageFactory {
             isAdPage = false;
             return BookStatus.NO_PRE_PAGE;
         }
-        if (beginCursor.getParagraphIndex() > 1 || beginCursor.getStartIndex() > 0) {
+        // A table composed per chapter holds no other chapter, so only a table composed ahead of
+        // time can step back into another chapter here.
+        if (!mIsAdvancedCompose || beginCursor.getParagraphIndex() > 1 || beginCursor.getStartIndex() > 0) {
             currentPage--;
             // 广告页处理
             if (mCurrentChapterModel != null && mCurrentChapterModel.getHas_ad() && !isAdPage && currentPage % 3 == 0) {

@@ -185,6 +185,16 @@ class PageWidgetTest : ReaderTest() {
         assertEquals(0 to 0, at)
     }
 
+    /** Book 1005's first paragraph fills page 0 to its last line, so page 1 starts the next paragraph. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pagingBackFromAPageThatStartsAParagraph() {
+        open(book = "1005")
+        tap(.9f)
+        tap(.1f)
+        assertEquals(0 to 0, at)
+    }
+
     @Test
     fun layoutSkipsANullParagraph() {
         val chapter = JsonUtil.json2Bean("""{"content_id":"9","params":["甲乙",null,"丙丁"]}""", ChapterModel::class.java)
