@@ -110,7 +110,7 @@ public class PageFactory {
         // 画笔初始化
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
-        mPaint.setTextSize(ContextCompat.getColor(context, R.color.chapter_content_day));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.chapter_content_day));
         mPaint.setColor(Color.BLACK);
         mTitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTitlePaint.setTextSize(mNumFontSize);
@@ -464,7 +464,9 @@ public class PageFactory {
             isAdPage = false;
             return BookStatus.NO_PRE_PAGE;
         }
-        if (beginCursor.getParagraphIndex() > 1 || beginCursor.getStartIndex() > 0) {
+        // A table composed per chapter holds no other chapter, so only a table composed ahead of
+        // time can step back into another chapter here.
+        if (!mIsAdvancedCompose || beginCursor.getParagraphIndex() > 1 || beginCursor.getStartIndex() > 0) {
             currentPage--;
             // 广告页处理
             if (mCurrentChapterModel != null && mCurrentChapterModel.getHas_ad() && !isAdPage && currentPage % 3 == 0) {
@@ -488,7 +490,9 @@ public class PageFactory {
                 beginCursor.copyCursor(mPageToc.getPages().get(currentPage));
                 return BookStatus.PRE_CHAPTER_LOAD_FAILURE;
             }
-            // Page 0 of a freshly opened chapter is composed lazily by onDraw.
+            // Page 0 of a freshly opened chapter is composed lazily by onDraw, once the page left
+            // is cleared.
+            mPageUnits.clear();
             if (currentPage > 0) {
                 pageDown();
                 //不在第一页时自动翻页
@@ -829,6 +833,7 @@ public class PageFactory {
             }
             float currentRecord[] = new float[4]; // 进行记录画布的值
             currentRecord[0] = composeCursor.getTextEndIndex(); // 存储的是段落的起始字
+            currentRecord[1] = currentRecord[0] - 1; // 尚未排入任何字，单字段落也要排一行
             /**
              * !<record[0]本行起始字的索引
              * !<record[1]本行末尾字的索引
@@ -923,7 +928,7 @@ public class PageFactory {
             for (int i = 0; i < chaptersList.getData().size(); i++) {
                 CatalogModel.Catalog chapter = chaptersList.getData().get(i);
                 if (TextUtils.equals(chapterId, chapter.getContent_id())) {
-                    break;
+                    return ComposeManager.tempChapterCompose(BookMemoryManager.getChapterModel(getBookFile(i)), mFontSize, mWidth, mHeight, marginWidth, marginHeight, FONT_MARGIN);
                 }
             }
         }
@@ -1035,6 +1040,7 @@ public class PageFactory {
     public void changePageHeight(int height) {
         mHeight = height;
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
+        rectF = new Rect(0, 0, mWidth, mHeight);
     }
 
     /**
