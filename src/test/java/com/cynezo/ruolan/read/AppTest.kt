@@ -10,10 +10,10 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
 import com.hi.commonlib.common.UserManager
 import com.hi.commonlib.network.RetrofitManager
 import com.hi.commonlib.utils.DeviceUtils
+import com.hi.commonlib.utils.JsonUtil
 import com.hi.commonlib.utils.SecretUtil
 import com.hi.stubserver.ReaderServer
 import org.junit.After
@@ -111,7 +111,7 @@ fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).fla
 else listOfNotNull((this as? TextView)?.text?.toString())
 
 /** A bean read from [json] the way the app reads the server's answers. */
-inline fun <reified T> bean(json: String): T = Gson().fromJson(json, T::class.java)
+inline fun <reified T> bean(json: String): T = JsonUtil.json2Bean(json, T::class.java)!!
 
 /** A list on this screen that shows [adapter]'s rows. */
 fun Activity.recycler(adapter: RecyclerView.Adapter<*>) =
