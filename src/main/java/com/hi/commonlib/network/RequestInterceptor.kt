@@ -14,11 +14,10 @@ class RequestInterceptor : Interceptor {
         val request = chain.request()
         // removeHeader comes first, because addHeader alone would leave the original User-Agent
         // alongside the new one.
-        val response = chain.proceed(
+        return chain.proceed(
             request.newBuilder().removeHeader("User-Agent")
                 .addHeader("User-Agent", DeviceUtils.getDefaultUserAgent())
                 .addHeader("Product-Name", "RuoLan").build()
         )
-        return response
     }
 }

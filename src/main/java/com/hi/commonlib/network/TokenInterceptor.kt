@@ -30,8 +30,7 @@ class TokenInterceptor : Interceptor {
         }
         // The original request is sent unchanged. Any token header on it was already set earlier
         // in the chain, so it may still carry the old token.
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 
     /**
@@ -54,11 +53,11 @@ class TokenInterceptor : Interceptor {
         val formBody = FormBody.Builder()
             .add("id", user_id.toString())
             .add("stamp", stamp.toString())
-            .add("sign", signVerify.toString())
+            .add("sign", signVerify)
             .build()
         Log.i(
             "TokenInterceptor",
-            "刷新access_token：url = ${"https://api.reader.example/hi_reader/v1/token/refresh"}"
+            "刷新access_token：url = https://api.reader.example/hi_reader/v1/token/refresh"
         )
         // A fresh client with no interceptors, so this call cannot re-enter this interceptor and
         // recurse.
@@ -113,13 +112,13 @@ class TokenInterceptor : Interceptor {
         )
         val signVerify = SecretUtil.sign(signUrl)
         val formBody = FormBody.Builder()
-            .add("drive_id", driveId.toString())
+            .add("drive_id", driveId)
             .add("stamp", stamp.toString())
-            .add("sign", signVerify.toString())
+            .add("sign", signVerify)
             .build()
         Log.i(
             "TokenInterceptor",
-            "初始化游客身份：url = ${"https://api.reader.example/hi_reader/v1/token/tourist"}"
+            "初始化游客身份：url = https://api.reader.example/hi_reader/v1/token/tourist"
         )
         val client = OkHttpClient()
         val request = Request.Builder()
