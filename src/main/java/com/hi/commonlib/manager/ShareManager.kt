@@ -63,20 +63,20 @@ object ShareManager {
         // A null bookId shows nothing at all; toInt below throws if the id is not numeric.
         bookId?.let { itBookId ->
             val shareView = LayoutInflater.from(activity).inflate(R.layout.layout_share_view, activity.window.decorView as ViewGroup, false)
-            val hashRateDialog = Dialog(activity)
-            hashRateDialog.setContentView(shareView)
+            val shareDialog = Dialog(activity)
+            shareDialog.setContentView(shareView)
             // The dialog cannot be dismissed by back or outside touch; the close icon is the only
             // way out, and it also cancels the pending request.
-            hashRateDialog.setCanceledOnTouchOutside(false)
-            hashRateDialog.setCancelable(false)
+            shareDialog.setCanceledOnTouchOutside(false)
+            shareDialog.setCancelable(false)
 
-            hashRateDialog.window?.apply {
+            shareDialog.window?.apply {
                 // Dialog width is 80% of the screen, e.g. 1080 px wide gives 864 px.
                 attributes?.width = (activity.resources.displayMetrics.widthPixels * 0.8).toInt()
                 this.attributes = attributes
                 setGravity(Gravity.CENTER)
             }
-            hashRateDialog.show()
+            shareDialog.show()
 
             val disposable = RetrofitManager.defaultService()
                     .getBookDetailInfo(itBookId.toInt())
@@ -95,7 +95,7 @@ object ShareManager {
 
             shareView.findViewById<ImageView>(R.id.iv_share_close).setOnClickListener {
                 disposable.dispose()
-                hashRateDialog.dismiss()
+                shareDialog.dismiss()
             }
 
             // Read once when the dialog opens; a null user id is written as the text "null" in the
@@ -329,7 +329,7 @@ object ShareManager {
             val title = if (shareData.title.length > 512) shareData.title.substring(0, 511) else shareData.title
             val desc = if (shareData.desc.length > 1024) shareData.desc.substring(0, 1023) else shareData.desc
             val link = shareData.link
-            val data_ur = shareData.data_url
+            val data_url = shareData.data_url
             val img_url = shareData.img_url
             // TEXT_TYPE and URL_TYPE, and any unknown value, all fall through to a web page share
             // using link.
@@ -338,10 +338,10 @@ object ShareManager {
                     shareImageToWx(img_url, title, desc, wxSceneSession)
                 }
                 MUSIC_TYPE -> {
-                    shareMusicToWx(data_ur, title, desc, img_url, wxSceneSession)
+                    shareMusicToWx(data_url, title, desc, img_url, wxSceneSession)
                 }
                 VIDEO_TYPE -> {
-                    shareVideoToWx(data_ur, title, desc, img_url, wxSceneSession)
+                    shareVideoToWx(data_url, title, desc, img_url, wxSceneSession)
                 }
                 else -> {
                     shareUrlToWx(link, title, desc, img_url, wxSceneSession)
@@ -360,7 +360,7 @@ object ShareManager {
     internal fun buildTransaction(type: String?): String {
         // Prefixing the type with the current millis gives ids such as "webpage1500000000000"; two
         // calls in the same millisecond with the same type get equal ids.
-        return if (type == null) System.currentTimeMillis().toString() + "" else type + System.currentTimeMillis()
+        return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
     }
 
     @Throws(Exception::class)
