@@ -174,8 +174,7 @@ object DBManager {
         val userId = UserManager.getLocalUser()?.user_id.toString()
         val list = mDaoSession.bookShelfTableDao.queryBuilder().where(BookShelfTableDao.Properties.UserId.eq(userId)).build().list()
         for( item in list){
-            val id = item.bookId
-            removeCollectBook(id)
+            removeCollectBook(item.bookId)
         }
     }
 

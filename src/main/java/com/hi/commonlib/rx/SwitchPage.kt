@@ -12,7 +12,7 @@ fun switchPageTo(context: Context, cls: Class<*>, bundle: Bundle? = null) {
 }
 
 fun Activity.switchPageTo(cls: Class<*>, bundle: Bundle? = null) {
-    switchPageTo(this as Context, cls, bundle)
+    switchPageTo(this, cls, bundle)
 }
 
 fun switchPageToWithFinish(activity: Activity, cls: Class<*>) {

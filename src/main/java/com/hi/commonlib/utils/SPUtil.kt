@@ -179,8 +179,7 @@ object SPUtil {
             var oi: ObjectInputStream? = null
             try {
                 oi = ObjectInputStream(bi)
-                val value = oi.readObject() as T
-                return value
+                return oi.readObject() as T
             } catch (e: StreamCorruptedException) {
                 e.printStackTrace()
             } catch (e: IOException) {

@@ -15,7 +15,6 @@ class GlideImageLoader:ImageLoader(){
     }
 
     override fun createImageView(context: Context?): ImageView {
-        var imageView = super.createImageView(context)
-        return imageView
+        return super.createImageView(context)
     }
 }
