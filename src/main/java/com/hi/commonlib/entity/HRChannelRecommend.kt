@@ -10,13 +10,12 @@ import java.io.Serializable
  * 频道推荐
  */
 
-data
 /**
  * A channel recommendation entry. It can nest further entries in child and carries its pushed
  * content in push_list. It is Serializable so it can be passed whole, for example through an
  * Intent or Bundle. Every nested type it holds must also be Serializable for that to work.
  */
-class HRChannelRecommend(
+data class HRChannelRecommend(
     var recommendation_id: String?,
     var recommendation_setting_id: String?,
     var parent_id: String?,
