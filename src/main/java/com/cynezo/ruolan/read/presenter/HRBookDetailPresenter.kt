@@ -110,14 +110,13 @@ class HRBookDetailPresenter : BasePresenter<BookDetailContract.View>(), BookDeta
         if (TextUtils.isEmpty(postId)) return
         // The token is read once so the signed map and the request carry the same value.
         val token = UserManager.getLocalToken()!!.access_token
-        val devFmt = null
         val stamp = SecretUtil.stamp()
         // Every field sent must appear here with the same value, or the signature will not match
         // the request.
         val mapBody = mapOf("postid" to postId, "from" to from, "op" to op, "p" to p, "stamp" to stamp, "token" to token)
         val sign = SecretUtil.sign(SecretUtil.getSignUrl("https://api.reader.example/hi_reader/v1/ad/notify", mapBody))
 
-        val subscribe = RetrofitManager.defaultService().adRespondedNotify(token, postId, from, op, p, devFmt, stamp.toString(), sign)
+        val subscribe = RetrofitManager.defaultService().adRespondedNotify(token, postId, from, op, p, null, stamp.toString(), sign)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer({
                     LogUtil.i("广告响应回调失败")

@@ -21,11 +21,11 @@ class HRConsumeRecordPresenter : BasePresenter<ConsumeRecordContract.View>(), Co
         // The signed string carries only the stamp, not page or size, so the stamp passed to the
         // call must be this same value.
         val signNature = SecretUtil.sign("http://reader.example/hi_reader/v1/billing/sub/record?stamp=$stamp")
-        val token = RetrofitManager.defaultService()
+        val subscribe = RetrofitManager.defaultService()
                 .getConsumeRecord(UserManager.getLocalToken()!!.access_token, page, perPageSize, stamp.toString(), signNature)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer({ mRootView?.showErrorMsg() })
                 { mRootView?.showConsumeRecord(it) })
-        addSubscription(token)
+        addSubscription(subscribe)
     }
 }

@@ -16,13 +16,13 @@ class HRDiscoverPresenter : BasePresenter<DiscoverContract.View>(), DiscoverCont
      * after an error.
      */
     override fun getBookCityTopic() {
-        val topic = RetrofitManager.defaultService().getBookCityTopic()
+        val subscribe = RetrofitManager.defaultService().getBookCityTopic()
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer({ mRootView?.showErrorMsg(it) },
                 { mRootView?.dismissLoading() },
                 { mRootView?.showTopicList(it) }))
 
         // Registered with the presenter so the request can be disposed with the view.
-        addSubscription(topic)
+        addSubscription(subscribe)
     }
 }
