@@ -10,7 +10,7 @@ import com.hi.commonlib.mvp.IPresenter
 interface PublishReplyContract {
     interface Presenter : IPresenter<View> {
         /**
-         * All three ids and the text are non-null strings.
+         * Both ids and the text are non-null strings.
          */
         fun addReply(reviewId: String, replyId: String, reply: String)
     }

@@ -29,8 +29,7 @@ class HRReadFavorSettingPresenter : BasePresenter<ReadFavorSettingContract.View>
         val observer = RetrofitManager.defaultService().setUserReadingPreference(UserManager.getLocalToken()!!.access_token, id)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer({
-                    // Going by the messages, the first handler reports a failed setting and the
-                    // third reports success.
+                    // The first handler reports a failed setting and the third reports success.
                     LogUtil.i("设置失败: ${it.msg}")
                     ToastUtil.showShortToast("设置失败: ${it.msg}")
                 }, {}, {
