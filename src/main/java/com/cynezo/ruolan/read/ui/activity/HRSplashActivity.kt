@@ -17,6 +17,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
 import com.cynezo.adlib.AdBean
+import com.cynezo.adlib.AdverID
 import com.cynezo.adlib.CommSplashADListener
 import com.cynezo.adlib.HRADManager
 import com.cynezo.ruolan.read.R
@@ -84,7 +85,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
             //保存广告位ID，用于上报
             mAdPostId = adModel.ad?.postid
 
-            val mAdBean = AdBean(
+            val adBean = AdBean(
                     adModel.ad?.appid,
                     adModel.ad?.appname,
                     adModel.ad?.gateway,
@@ -92,7 +93,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
                     adModel.ad?.type)
 
             //获取广告资源
-            HRADManager.fetchSplashAD(mAdBean, this, fl_ad_container, this)
+            HRADManager.fetchSplashAD(adBean, this, fl_ad_container, this)
         }
     }
 
@@ -106,7 +107,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
         mHandler.postDelayed({
             isSwitchPage = true
             switchPageToWithFinish(this@HRSplashActivity, HRMainActivity::class.java)
-        }, 5000)
+        }, AdverID.SplashADShowTime.toLong())
     }
 
     override fun switchLoginPage() {
@@ -115,7 +116,7 @@ class HRSplashActivity : BaseActivity(), SplashContract.View, CommSplashADListen
         mHandler.postDelayed({
             isSwitchPage = true
             switchPageToWithFinish(this@HRSplashActivity, HRLoginActivity::class.java)
-        }, 5000)
+        }, AdverID.SplashADShowTime.toLong())
     }
 
     override fun onDestroy() {
