@@ -22,14 +22,13 @@ import com.cynezo.ruolan.read.R
  */
 class HRDiscoverTopicAdapter(val activity: Activity?,list: List<HRTopic>) : BaseMultiItemQuickAdapter<HRTopic, BaseViewHolder>(list) {
     init {
-        addItemType(3,R.layout.layout_one_small_topic_item)
-        addItemType(2,R.layout.layout_one_big_topic_item)
-        addItemType(1,R.layout.layout_three_normal_topic_item)
+        addItemType(HRTopic.ONE_SMALL,R.layout.layout_one_small_topic_item)
+        addItemType(HRTopic.ONE_BIG,R.layout.layout_one_big_topic_item)
+        addItemType(HRTopic.THREE_NORMAL,R.layout.layout_three_normal_topic_item)
     }
     override fun convert(helper: BaseViewHolder, item: HRTopic) {
-        val viewType = helper.itemViewType
-        when(viewType){
-            1->{
+        when(helper.itemViewType){
+            HRTopic.THREE_NORMAL->{
                 helper.setText(R.id.tv_topic_title,item.title)
                 // A null hot count shows as "0" rather than blank.
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
@@ -49,13 +48,13 @@ class HRDiscoverTopicAdapter(val activity: Activity?,list: List<HRTopic>) : Base
                 }
 
             }
-            2->{
+            HRTopic.ONE_BIG->{
                 helper.setText(R.id.tv_topic_title,item.title)
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
                 // A null or empty image list shows the default picture.
                 ImageUtil.loadImage( item.images?.getOrNull(0), helper.getView<ImageView>(R.id.iv_topic_big_img),R.mipmap.default_topic_img)
             }
-            3->{
+            HRTopic.ONE_SMALL->{
                 helper.setText(R.id.tv_topic_title,item.title)
                 helper.setText(R.id.tv_hot_num,item.hot?:"0")
                 ImageUtil.loadImage( item.images?.getOrNull(0), helper.getView<ImageView>(R.id.iv_topic_small_img),R.mipmap.default_topic_img)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.hi.commonlib.common.TopicType
 import com.hi.commonlib.entity.CategoryModel
 import com.hi.commonlib.entity.HRChannel
 import com.hi.commonlib.entity.HRChannelNav
@@ -154,12 +155,12 @@ class HRChannelFragment : BaseFragment() , ChannelContract.View {
         when (channelNav.type) {
             "multi_recommend" -> {
                 bundle.putSerializable("rc_topic",
-                        HRChannelRecommend.RecommendBundle(channelNav.title, channelNav.p, 0, "3003"))
+                        HRChannelRecommend.RecommendBundle(channelNav.title, channelNav.p, 0, TopicType.TOPIC_3003.value))
                 activity?.switchPageTo(HRMultiTopicActivity::class.java, bundle)
             }
             "simple_recommend" -> {
                 bundle.putSerializable("rc_topic",
-                        HRChannelRecommend.RecommendBundle(channelNav.title, "0", channelNav.p!!.toInt(), "3002"))
+                        HRChannelRecommend.RecommendBundle(channelNav.title, "0", channelNav.p!!.toInt(), TopicType.TOPIC_3002.value))
                 activity?.switchPageTo(HRSingleTopicActivity::class.java, bundle)
             }
             "all_category" -> {
