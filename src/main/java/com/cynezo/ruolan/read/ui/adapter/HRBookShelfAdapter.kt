@@ -1,7 +1,5 @@
 package com.cynezo.ruolan.read.ui.adapter
 
-import android.widget.ImageView
-
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hi.commonlib.entity.BookShelfModel
@@ -20,7 +18,7 @@ class HRBookShelfAdapter( list: List<BookShelfModel.DataBean>):
         if(mData.indexOf(item) != mData.size - 1){
             helper.setVisible(R.id.tv_book_name,true)
             helper.setText(R.id.tv_book_name,item.book?.book_name?: "")
-            ImageUtil.loadBookCover(item.book?.cover,helper.getView(R.id.iv_book_cover) as ImageView)
+            ImageUtil.loadBookCover(item.book?.cover,helper.getView(R.id.iv_book_cover))
         }else{
             // The add slot hides the name and uses a fixed image instead of loading a cover.
             helper.setVisible(R.id.tv_book_name,false)

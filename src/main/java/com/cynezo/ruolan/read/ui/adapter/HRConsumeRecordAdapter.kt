@@ -1,7 +1,5 @@
 package com.cynezo.ruolan.read.ui.adapter
 
-import android.widget.ImageView
-
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hi.commonlib.entity.ConsumeRescordM
@@ -17,7 +15,7 @@ class HRConsumeRecordAdapter(records:List<ConsumeRescordM.DataBean>):
      * Consumption record row: cover, book name and last subscription time.
      */
     override fun convert(helper: BaseViewHolder, item: ConsumeRescordM.DataBean) {
-        ImageUtil.loadBookCover(item.book?.cover,helper.getView(R.id.iv_book_cover) as ImageView)
+        ImageUtil.loadBookCover(item.book?.cover,helper.getView(R.id.iv_book_cover))
 
         helper.setText(R.id.tv_book_name,item.book?.book_name)
         // Price text is fixed to "免费" for every record regardless of the record's data.

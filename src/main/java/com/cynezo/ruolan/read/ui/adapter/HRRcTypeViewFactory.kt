@@ -198,7 +198,7 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     // than from the row's own root attributes.
                     val view: View = View.inflate(mContext, R.layout.rv_book_search_item, null)
                     val imageView: ImageView =
-                        view.findViewById<View>(R.id.iv_book_cover) as ImageView
+                        view.findViewById(R.id.iv_book_cover)
                     imageView.setOnClickListener { toBookDetail(book.book_id) }
                     Glide.with(mContext).load(book.cover).into(imageView)
                     view.findViewById<TextView>(R.id.tv_book_title).text = book.book_name

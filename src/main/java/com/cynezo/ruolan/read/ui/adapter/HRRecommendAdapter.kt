@@ -68,11 +68,11 @@ class HRRecommendAdapter(
             // at least two children. A null child list skips both slots.
             val leftRc = item.child?.get(0)
             leftRc?.let {
-                val leftTitle = helper.itemView.findViewById(R.id.tv_left_rc_title) as TextView
+                val leftTitle = helper.itemView.findViewById<TextView>(R.id.tv_left_rc_title)
                 leftTitle.text = leftRc.name
-                val leftDesc = helper.itemView.findViewById(R.id.tv_left_rc_desc) as TextView
+                val leftDesc = helper.itemView.findViewById<TextView>(R.id.tv_left_rc_desc)
                 leftDesc.text = leftRc.info
-                val leftImg = helper.itemView.findViewById(R.id.iv_left_rc_img) as ImageView
+                val leftImg = helper.itemView.findViewById<ImageView>(R.id.iv_left_rc_img)
                 Glide.with(mContext)
                         .load(it.pic_url)
                         .into(leftImg)
@@ -85,11 +85,11 @@ class HRRecommendAdapter(
             }
             val rightRc = item.child?.get(1)
             rightRc?.let {
-                val rightTitle = helper.itemView.findViewById(R.id.tv_right_rc_title) as TextView
+                val rightTitle = helper.itemView.findViewById<TextView>(R.id.tv_right_rc_title)
                 rightTitle.text = rightRc.name
-                val rightDesc = helper.itemView.findViewById(R.id.tv_right_rc_desc) as TextView
+                val rightDesc = helper.itemView.findViewById<TextView>(R.id.tv_right_rc_desc)
                 rightDesc.text = rightRc.info
-                val rightImg = helper.itemView.findViewById(R.id.iv_right_rc_img) as ImageView
+                val rightImg = helper.itemView.findViewById<ImageView>(R.id.iv_right_rc_img)
                 Glide.with(mContext)
                         .load(it.pic_url)
                         .into(rightImg)
@@ -102,9 +102,9 @@ class HRRecommendAdapter(
         } else if (helper.itemViewType == RecommendShowType.RC_102.key) {
             val leftRc = item.child?.get(0)
             leftRc?.let {
-                val leftTitle = helper.itemView.findViewById(R.id.tv_left_rc_title) as TextView
+                val leftTitle = helper.itemView.findViewById<TextView>(R.id.tv_left_rc_title)
                 leftTitle.text = leftRc.name
-                val leftDesc = helper.itemView.findViewById(R.id.tv_left_rc_desc) as TextView
+                val leftDesc = helper.itemView.findViewById<TextView>(R.id.tv_left_rc_desc)
                 val desc = leftRc.info
                 // The description is hidden when empty and shown again otherwise, so a recycled
                 // view that hid it once shows the next description.
@@ -114,7 +114,7 @@ class HRRecommendAdapter(
                     leftDesc.visibility = View.VISIBLE
                 }
                 leftDesc.text = desc
-                val leftImage = helper.itemView.findViewById(R.id.iv_left_rc_img) as ImageView
+                val leftImage = helper.itemView.findViewById<ImageView>(R.id.iv_left_rc_img)
                 // The left slot opens its first pushed book rather than the topic, using that
                 // book's cover and id.
                 val bookBean = leftRc.push_list?.get(0)?.book
@@ -129,11 +129,11 @@ class HRRecommendAdapter(
             }
             val rightTopRc = item.child?.get(1)
             rightTopRc?.let {
-                val rightTopTitle = helper.itemView.findViewById(R.id.tv_right_top_rc_title) as TextView
+                val rightTopTitle = helper.itemView.findViewById<TextView>(R.id.tv_right_top_rc_title)
                 rightTopTitle.text = it.name
-                val rightTopDesc = helper.itemView.findViewById(R.id.tv_right_top_rc_desc) as TextView
+                val rightTopDesc = helper.itemView.findViewById<TextView>(R.id.tv_right_top_rc_desc)
                 rightTopDesc.text = it.info
-                val rightTopImg = helper.itemView.findViewById(R.id.iv_right_top_rc_img) as ImageView
+                val rightTopImg = helper.itemView.findViewById<ImageView>(R.id.iv_right_top_rc_img)
                 Glide.with(mContext)
                         .load(it.pic_url)
                         .into(rightTopImg)
@@ -146,12 +146,12 @@ class HRRecommendAdapter(
             // RC_102 reads three children, at indices 0, 1 and 2.
             val rightBottomRc = item.child?.get(2)
             rightBottomRc?.let {
-                val rightBottomTitle = helper.itemView.findViewById(R.id.tv_right_bottom_rc_title) as TextView
+                val rightBottomTitle = helper.itemView.findViewById<TextView>(R.id.tv_right_bottom_rc_title)
                 rightBottomTitle.text = rightBottomRc.name
-                val rightBottomDesc = helper.itemView.findViewById(R.id.tv_right_bottom_rc_desc) as TextView
+                val rightBottomDesc = helper.itemView.findViewById<TextView>(R.id.tv_right_bottom_rc_desc)
                 rightBottomDesc.text = rightBottomRc.info
 
-                val rightBottomImg = helper.itemView.findViewById(R.id.iv_right_bottom_rc_img) as ImageView
+                val rightBottomImg = helper.itemView.findViewById<ImageView>(R.id.iv_right_bottom_rc_img)
                 Glide.with(mContext)
                         .load(it.pic_url)
                         .into(rightBottomImg)
@@ -162,7 +162,7 @@ class HRRecommendAdapter(
             }
         } else if (helper.itemViewType == RecommendShowType.RC_111.key) {
             //三个一行
-            val topicName = helper.itemView.findViewById(R.id.tv_rc_title) as TextView
+            val topicName = helper.itemView.findViewById<TextView>(R.id.tv_rc_title)
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
@@ -171,7 +171,7 @@ class HRRecommendAdapter(
                 var loopTime = it.size / 3
                 val divider = it.size % 3
 
-                val refresh = helper.itemView.findViewById(R.id.tv_refresh) as TextView
+                val refresh = helper.itemView.findViewById<TextView>(R.id.tv_refresh)
                 // The refresh button shows only when there are at least two full groups (6 or more
                 // entries). With 3 to 5 entries the remainder can't be cycled into view.
                 refresh.visibility = if (loopTime > 1) VISIBLE else GONE
@@ -184,7 +184,7 @@ class HRRecommendAdapter(
                 }
                 var state = 3
                 val dynamicList: ArrayList<HRChannelRecommend.PushListBean> = ArrayList()
-                val refreshObserve = helper.itemView.findViewById(R.id.tv_refresh) as TextView
+                val refreshObserve = helper.itemView.findViewById<TextView>(R.id.tv_refresh)
                 // Each tap shows the next three entries, wrapping around with the modulo. With 7
                 // entries, the first tap (state 3) shows 3,4,5, then state 6 shows 6,0,1. The state
                 // counter lives in this closure, so rebinding the holder starts it again at 3.
@@ -200,7 +200,7 @@ class HRRecommendAdapter(
         } else if (helper.itemViewType == RecommendShowType.RC_202.key) {
             val container = helper.itemView as ViewGroup
 
-            val topicName = container.findViewById(R.id.tv_rc_title) as TextView
+            val topicName = container.findViewById<TextView>(R.id.tv_rc_title)
             topicName.text = item.name
             var i = 0
             // Strip children 1 and 2 each hold two images, filled row by row from child entries 0
@@ -242,7 +242,7 @@ class HRRecommendAdapter(
                 val bookPushBean = item.push_list?.getOrNull(i)?.book
                 bookPushBean?.let {
                     val childView = inflate(mContext, R.layout.rv_book_search_item, null)
-                    val cover = childView.findViewById(R.id.iv_book_cover) as ImageView
+                    val cover = childView.findViewById<ImageView>(R.id.iv_book_cover)
                     cover.setOnClickListener {
                         toBookDetail(bookPushBean.book_id)
                     }
@@ -250,15 +250,15 @@ class HRRecommendAdapter(
                             .load(it.cover)
                             .into(cover)
 
-                    val bookName = childView.findViewById(R.id.tv_book_title) as TextView
+                    val bookName = childView.findViewById<TextView>(R.id.tv_book_title)
                     bookName.text = it.book_name
-                    val bookDesc = childView.findViewById(R.id.tv_book_desc) as TextView
+                    val bookDesc = childView.findViewById<TextView>(R.id.tv_book_desc)
                     bookDesc.text = it.book_desc
 
-                    val authorName = childView.findViewById(R.id.tv_book_author) as TextView
+                    val authorName = childView.findViewById<TextView>(R.id.tv_book_author)
                     authorName.text = it.author?.pen_name
 
-                    val bookLabel = childView.findViewById(R.id.tv_book_label) as TextView
+                    val bookLabel = childView.findViewById<TextView>(R.id.tv_book_label)
                     // Only the first keyword is shown here. A null or empty keyword list leaves
                     // the label text null.
                     bookLabel.text = it.keywords?.firstOrNull()
@@ -271,7 +271,7 @@ class HRRecommendAdapter(
         } else if (helper.itemViewType == RecommendShowType.RC_222.key) {
             //每行三本
             val container = helper.itemView as ViewGroup
-            val topicName = container.findViewById(R.id.tv_rc_title) as TextView
+            val topicName = container.findViewById<TextView>(R.id.tv_rc_title)
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
@@ -294,7 +294,7 @@ class HRRecommendAdapter(
         } else if (helper.itemViewType == RecommendShowType.RC_333.key) {
             //三列不定行
             val container = helper.itemView as ViewGroup
-            val topicName = container.findViewById(R.id.tv_rc_title) as TextView
+            val topicName = container.findViewById<TextView>(R.id.tv_rc_title)
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
@@ -330,24 +330,24 @@ class HRRecommendAdapter(
                 .apply(RequestOptions.placeholderOf(R.mipmap.default_book_cover)
                         .error(R.mipmap.default_book_cover)
                         .placeholder(R.mipmap.default_book_cover))
-                .into(bookItem.findViewById(R.id.iv_book_cover) as ImageView)
+                .into(bookItem.findViewById<ImageView>(R.id.iv_book_cover))
 
-        val bookName = bookItem.findViewById(R.id.tv_book_title) as TextView
+        val bookName = bookItem.findViewById<TextView>(R.id.tv_book_title)
         bookName.text = bean.book?.book_name
 
         val bookStatus = getBookState(bean.book?.state)
         val descBuilder = getBookDesc(bookStatus, bean)
-        val bookDesc = bookItem.findViewById(R.id.tv_book_desc) as TextView
+        val bookDesc = bookItem.findViewById<TextView>(R.id.tv_book_desc)
         bookDesc.text = descBuilder
 
-        val bookAuthorName = bookItem.findViewById(R.id.tv_book_author) as TextView
+        val bookAuthorName = bookItem.findViewById<TextView>(R.id.tv_book_author)
         // A missing pen name shows as an empty string, which keeps any stale text from a previous
         // bind from showing through.
         bookAuthorName.text = if (bean.book?.author?.pen_name == null) "" else bean.book?.author?.pen_name
 
         val bookLabel = getLabels(bean.book?.keywords)
 
-        val labelText = bookItem.findViewById(R.id.tv_book_label) as TextView
+        val labelText = bookItem.findViewById<TextView>(R.id.tv_book_label)
         // The label is made INVISIBLE rather than GONE when there are no keywords, so the row
         // keeps its layout height.
         labelText.visibility = if (TextUtils.isEmpty(bookLabel.trim())) INVISIBLE else VISIBLE
