@@ -62,12 +62,12 @@ class HRMultiTopicAdapter(
                 } else {
                     // The row is emptied first, so a recycled holder bound again drops the rows of
                     // its earlier bind. One book view per entry is appended, and the divider goes last.
-                    val rootCount = helper.itemView as ViewGroup
-                    rootCount.removeAllViews()
+                    val rootViewGroup = helper.itemView as ViewGroup
+                    rootViewGroup.removeAllViews()
                     pushListBeans.forEach {
-                        rootCount.addView(inflateBookItemView(rootCount, it))
+                        rootViewGroup.addView(inflateBookItemView(rootViewGroup, it))
                     }
-                    rootCount.addView(createLineDivider())
+                    rootViewGroup.addView(createLineDivider())
                     itemView.visibility = View.VISIBLE
                 }
             }
@@ -168,17 +168,17 @@ class HRMultiTopicAdapter(
                     }
                     // 点击刷新
                     val reallyShowData = mutableListOf<HRChannelRecommend.PushListBean>()
-                    // tempIndex lives in this binding's click closure, so the rotation position
+                    // nextIndex lives in this binding's click closure, so the rotation position
                     // restarts after the three shown whenever the row is bound again.
-                    var tempIndex = 3
+                    var nextIndex = 3
                     helper.itemView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
                         reallyShowData.clear()
                         // Indices wrap modulo the list size. With 7 books, taps show 3,4,5, then
                         // 6,0,1, then 2,3,4, so every tap always fills three cells.
-                        reallyShowData.add(bookList[tempIndex % bookList.size])
-                        reallyShowData.add(bookList[(tempIndex + 1) % bookList.size])
-                        reallyShowData.add(bookList[(tempIndex + 2) % bookList.size])
-                        tempIndex += 3 // 索引增长
+                        reallyShowData.add(bookList[nextIndex % bookList.size])
+                        reallyShowData.add(bookList[(nextIndex + 1) % bookList.size])
+                        reallyShowData.add(bookList[(nextIndex + 2) % bookList.size])
+                        nextIndex += 3 // 索引增长
                         setThreeSameView(helper.itemView as ViewGroup, 1, 3, reallyShowData)
                     }
                 }
@@ -194,8 +194,8 @@ class HRMultiTopicAdapter(
                     for (columnIndex in 0..1) { // 列
                         // Rows are children 1 and 2 of the root, and each row's first two children
                         // must be ImageViews.
-                        val leftRow = rootView.getChildAt(rowIndex) as ViewGroup
-                        val imageView = leftRow.getChildAt(columnIndex) as ImageView
+                        val row = rootView.getChildAt(rowIndex) as ViewGroup
+                        val imageView = row.getChildAt(columnIndex) as ImageView
                         val recommend = item.child?.get(index) // 2*2
                         recommend?.let {
                             Glide.with(mContext).load(recommend.pic_url).into(imageView)
@@ -222,7 +222,7 @@ class HRMultiTopicAdapter(
                 // Each is inserted at its own index, so both land before the kept view and stay in
                 // list order.
                 for (index in 0..1) {
-                    val book = helper.let { item.push_list?.data?.getOrNull(index)?.book }
+                    val book = item.push_list?.data?.getOrNull(index)?.book
                     book?.let {
                         val view = View.inflate(mContext, R.layout.rv_book_search_item, null)
                         val rcBookIv = view.findViewById<ImageView>(R.id.iv_book_icon)

@@ -129,12 +129,12 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
 
             item.push_list?.let {
                 //总页数
-                val mTotalPage: Int = it.size / 3
+                val totalPage: Int = it.size / 3
                 //总余数
                 val surplus: Int = it.size % 3
 
                 val tvRefresh : TextView =  rootView.findViewById(R.id.tv_refresh)
-                if (mTotalPage >= 1) {
+                if (totalPage >= 1) {
                     tvRefresh.visibility = View.VISIBLE
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                 }else{
@@ -143,21 +143,21 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
                     setThreeSameView(rootView,1,surplus,it.subList(0,surplus))
                 }
 
-                // num is captured by the click listener, so it keeps counting across taps for the
-                // life of this view. It starts after the three shown, and each tap advances by 3
+                // nextIndex is captured by the click listener, so it keeps counting across taps for
+                // the life of this view. It starts after the three shown, and each tap advances by 3
                 // and wraps with modulo.
-                var num =3
+                var nextIndex =3
                 val bookList= ArrayList<HRChannelRecommend.PushListBean>()
 
                 rootView.findViewById<TextView>(R.id.tv_refresh).setOnClickListener { _ ->
                     bookList.clear()
                     // Worked example with 7 books: the first tap shows 3,4,5, the next shows
                     // 6,0,1, and the third shows 2,3,4.
-                    bookList.add(it[num % it.size])
-                    bookList.add(it[(num + 1) % it.size])
-                    bookList.add(it[(num + 2) % it.size])
+                    bookList.add(it[nextIndex % it.size])
+                    bookList.add(it[(nextIndex + 1) % it.size])
+                    bookList.add(it[(nextIndex + 2) % it.size])
                     setThreeSameView(rootView,1,3,bookList)
-                    num += 3
+                    nextIndex += 3
                 }
             }
 
@@ -215,20 +215,20 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             rootView.findViewById<TextView>(R.id.tv_rc_title).text = item.name
             item.push_list?.let {
                 //总页数
-                val mTotalPage: Int = it.size / 3
+                val totalPage: Int = it.size / 3
                 //总余数
                 val surplus: Int = it.size % 3
 
                 // Rows 1 and 2 take up to three books each, and anything past the sixth book is
                 // not shown. Worked example: 5 books gives page 1 and surplus 2, so row 1 gets
                 // books 0..2 and row 2 gets books 3..4.
-                if (mTotalPage >= 2) {
+                if (totalPage >= 2) {
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                     setThreeSameView(rootView,2,3,it.subList(3,6))
-                }else if (mTotalPage >= 1){
+                }else if (totalPage >= 1){
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                     setThreeSameView(rootView,2,surplus,it.subList(3,3 + surplus))
-                }else if (mTotalPage < 1){
+                }else if (totalPage < 1){
                     setThreeSameView(rootView,1,surplus,it.subList(0,surplus))
                 }
             }
@@ -237,24 +237,24 @@ class HRRcTypeViewFactory(private val mContext: Activity, private val parent: Vi
             rootView.findViewById<TextView>(R.id.tv_rc_title).text = item.name
             item.push_list?.let {
                 //总页数
-                val mTotalPage: Int = it.size / 3
+                val totalPage: Int = it.size / 3
                 //总余数
                 val surplus: Int = it.size % 3
 
                 // Same paging as RC_222 with a third row, so at most 9 books are shown. Worked
                 // example: 8 books gives rows of 3, 3 and 2.
-                if (mTotalPage >= 3) {
+                if (totalPage >= 3) {
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                     setThreeSameView(rootView,2,3,it.subList(3,6))
                     setThreeSameView(rootView,3,3,it.subList(6,9))
-                }else if (mTotalPage >= 2){
+                }else if (totalPage >= 2){
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                     setThreeSameView(rootView,2,3,it.subList(3,6))
                     setThreeSameView(rootView,3,surplus,it.subList(6,6 + surplus))
-                }else if (mTotalPage >= 1){
+                }else if (totalPage >= 1){
                     setThreeSameView(rootView,1,3,it.subList(0,3))
                     setThreeSameView(rootView,2,surplus,it.subList(3,3 + surplus))
-                }else if (mTotalPage < 1){
+                }else if (totalPage < 1){
                     setThreeSameView(rootView,1,surplus,it.subList(0,surplus))
                 }
             }

@@ -166,34 +166,34 @@ class HRRecommendAdapter(
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
-                // The list is split into groups of three. With 7 entries, loopTime = 2 and divider
-                // = 1, so the refresh button shows and the first strip gets items 0 to 2.
-                var loopTime = it.size / 3
-                val divider = it.size % 3
+                // The list is split into groups of three. With 7 entries, groupCount = 2 and
+                // remainder = 1, so the refresh button shows and the first strip gets items 0 to 2.
+                var groupCount = it.size / 3
+                val remainder = it.size % 3
 
                 val refresh = helper.itemView.findViewById<TextView>(R.id.tv_refresh)
                 // The refresh button shows only when there are at least two full groups (6 or more
                 // entries). With 3 to 5 entries the remainder can't be cycled into view.
-                refresh.visibility = if (loopTime > 1) VISIBLE else GONE
-                if (loopTime >= 1) {
+                refresh.visibility = if (groupCount > 1) VISIBLE else GONE
+                if (groupCount >= 1) {
                     setThreeSameView(helper.itemView as ViewGroup, 1, 3, it.subList(0, 3))
                 } else {
                     // When there are fewer than 3 entries, only that many slots are filled. Any
                     // unused slots keep whatever a previous bind left in them.
-                    setThreeSameView(helper.itemView as ViewGroup, 1, divider, it.subList(0, divider))
+                    setThreeSameView(helper.itemView as ViewGroup, 1, remainder, it.subList(0, remainder))
                 }
-                var state = 3
+                var nextIndex = 3
                 val dynamicList: ArrayList<HRChannelRecommend.PushListBean> = ArrayList()
                 val refreshObserve = helper.itemView.findViewById<TextView>(R.id.tv_refresh)
                 // Each tap shows the next three entries, wrapping around with the modulo. With 7
-                // entries, the first tap (state 3) shows 3,4,5, then state 6 shows 6,0,1. The state
+                // entries, the first tap (nextIndex 3) shows 3,4,5, then nextIndex 6 shows 6,0,1. The
                 // counter lives in this closure, so rebinding the holder starts it again at 3.
                 refreshObserve.setOnClickListener {
                     dynamicList.clear()
-                    dynamicList.add(pushList[state % pushList.size])
-                    dynamicList.add(pushList[(state + 1) % pushList.size])
-                    dynamicList.add(pushList[(state + 2) % pushList.size])
-                    state += 3
+                    dynamicList.add(pushList[nextIndex % pushList.size])
+                    dynamicList.add(pushList[(nextIndex + 1) % pushList.size])
+                    dynamicList.add(pushList[(nextIndex + 2) % pushList.size])
+                    nextIndex += 3
                     setThreeSameView(helper.itemView as ViewGroup, 1, 3, dynamicList)
                 }
             }
@@ -275,20 +275,20 @@ class HRRecommendAdapter(
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
-                val loopTime = it.size / 3
-                val divider = it.size % 3
+                val groupCount = it.size / 3
+                val remainder = it.size % 3
 
                 // The layout holds two strips of three. At most six entries are shown, and the
                 // second strip gets whatever is left over when there is only one full group. With
                 // 5 entries that is 1 full group and 2 leftovers.
-                if (loopTime >= 2) {
+                if (groupCount >= 2) {
                     setThreeSameView(container, 1, 3, it.subList(0, 3))
                     setThreeSameView(container, 2, 3, it.subList(3, 6))
-                } else if (loopTime >= 1) {
+                } else if (groupCount >= 1) {
                     setThreeSameView(container, 1, 3, it.subList(0, 3))
-                    setThreeSameView(container, 2, divider, it.subList(3, 3 + divider))
-                } else if (loopTime < 1) {
-                    setThreeSameView(container, 1, divider, it.subList(0, divider))
+                    setThreeSameView(container, 2, remainder, it.subList(3, 3 + remainder))
+                } else if (groupCount < 1) {
+                    setThreeSameView(container, 1, remainder, it.subList(0, remainder))
                 }
             }
         } else if (helper.itemViewType == RecommendShowType.RC_333.key) {
@@ -298,25 +298,25 @@ class HRRecommendAdapter(
             topicName.text = item.name
             val pushList = item.push_list
             pushList?.let {
-                val loopTime = it.size / 3
-                val divider = it.size % 3
+                val groupCount = it.size / 3
+                val remainder = it.size % 3
 
                 // There are three strips of three, so at most nine entries are shown. Each branch
                 // fills whole strips first and then puts the remainder into the next strip, e.g. 8
                 // entries give 3, 3 and 2.
-                if (loopTime >= 3) {
+                if (groupCount >= 3) {
                     setThreeSameView(container, 1, 3, it.subList(0, 3))
                     setThreeSameView(container, 2, 3, it.subList(3, 6))
                     setThreeSameView(container, 3, 3, it.subList(6, 9))
-                } else if (loopTime >= 2) {
+                } else if (groupCount >= 2) {
                     setThreeSameView(container, 1, 3, it.subList(0, 3))
                     setThreeSameView(container, 2, 3, it.subList(3, 6))
-                    setThreeSameView(container, 3, divider, it.subList(6, 6 + divider))
-                } else if (loopTime >= 1) {
+                    setThreeSameView(container, 3, remainder, it.subList(6, 6 + remainder))
+                } else if (groupCount >= 1) {
                     setThreeSameView(container, 1, 3, it.subList(0, 3))
-                    setThreeSameView(container, 2, divider, it.subList(3, 3 + divider))
+                    setThreeSameView(container, 2, remainder, it.subList(3, 3 + remainder))
                 } else {
-                    setThreeSameView(container, 1, divider, it.subList(0, divider))
+                    setThreeSameView(container, 1, remainder, it.subList(0, remainder))
                 }
             }
         }
@@ -336,9 +336,8 @@ class HRRecommendAdapter(
         bookName.text = bean.book?.book_name
 
         val bookStatus = getBookState(bean.book?.state)
-        val descBuilder = getBookDesc(bookStatus, bean)
         val bookDesc = bookItem.findViewById<TextView>(R.id.tv_book_desc)
-        bookDesc.text = descBuilder
+        bookDesc.text = getBookDesc(bookStatus, bean)
 
         val bookAuthorName = bookItem.findViewById<TextView>(R.id.tv_book_author)
         // A missing pen name shows as an empty string, which keeps any stale text from a previous
@@ -386,42 +385,38 @@ class HRRecommendAdapter(
     }
 
     private fun getLabels(keywords: List<String>?): String {
-        var labelBuilder = ""
+        var labels = ""
         // Each keyword is followed by one space, so "a","b" gives "a b ". The caller trims before
         // checking for emptiness.
         keywords?.forEach {
-            labelBuilder += (
-                    (it)
-                            + " "
-                    )
+            labels += it + " "
         }
-        return labelBuilder
+        return labels
     }
 
     private fun getBookState(state: String?): String {
         // Unknown or null states give no prefix.
-        val bookStatus = when (state) {
+        return when (state) {
             "writing" -> "[更新中]："
             "done" -> "[已完结]："
             "pending" -> "[待续]："
             else -> ""
         }
-        return bookStatus
     }
 
     /**
-     * The parameter i picks the strip, which is child i of itemView, and divider is how many of
-     * its slots to fill, from 0 to 3. Each slot is a group whose child 0 is the cover and child 1
-     * is the name. The list must hold at least divider entries.
+     * The parameter childIndex picks the strip, which is child childIndex of itemView, and size is
+     * how many of its slots to fill, from 0 to 3. Each slot is a group whose child 0 is the cover
+     * and child 1 is the name. The list must hold at least size entries.
      */
     private fun setThreeSameView(
             itemView: ViewGroup,
-            i: Int,
-            divider: Int,
+            childIndex: Int,
+            size: Int,
             list: List<HRChannelRecommend.PushListBean>
     ) {
-        val strip = itemView.getChildAt(i) as ViewGroup
-        for (k in 0 until divider) {
+        val strip = itemView.getChildAt(childIndex) as ViewGroup
+        for (k in 0 until size) {
             val book = list[k].book
             book?.let {
                 val item = strip.getChildAt(k) as ViewGroup
@@ -443,9 +438,7 @@ class HRRecommendAdapter(
 
     internal fun toBookDetail(book_id: String?) {
         val args = Bundle()
-        args.apply {
-            this.putString("book_id", book_id)
-        }
+        args.putString("book_id", book_id)
         // A null activity makes this do nothing.
         activity?.switchPageTo(HRBookDetailActivity::class.java, args)
     }
@@ -466,13 +459,9 @@ class HRRecommendAdapter(
         // Only the TOPIC_3002 and TOPIC_3003 types navigate anywhere. For any other type the tap
         // is ignored.
         if (recommend.type == TopicType.TOPIC_3002.value) {
-            args.apply {
-                activity?.switchPageTo(HRSingleTopicActivity::class.java, args)
-            }
+            activity?.switchPageTo(HRSingleTopicActivity::class.java, args)
         } else if (recommend.type == TopicType.TOPIC_3003.value) {
-            args.apply {
-                activity?.switchPageTo(HRMultiTopicActivity::class.java, args)
-            }
+            activity?.switchPageTo(HRMultiTopicActivity::class.java, args)
         }
 
     }

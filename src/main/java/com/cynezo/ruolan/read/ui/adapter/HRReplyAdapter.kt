@@ -24,20 +24,20 @@ class HRReplyAdapter(replyList: List<ReplyModel.ReplyBean>) : BaseQuickAdapter<R
         // Hidden when there is no reply_to, so a recycled row does not keep stale quote text.
         viewHolder.setVisible(R.id.tv_owner_reply, reply.reply_to != null)
         reply.reply_to?.let {
-            val string = StringBuilder()
-            string.append("回复@")
+            val textBuilder = StringBuilder()
+            textBuilder.append("回复@")
                     .append(it.usr_name)
                     .append(":\t")
                     .append(it.content)
 
-            val builder = SpannableString(string.toString())
+            val spannableText = SpannableString(textBuilder.toString())
             val colorSpan = ForegroundColorSpan(mContext.resources.getColor(R.color.app_red_color))
             // The span starts after the two-character prefix and covers "@", the name and ":". For
             // example, with usr_name "ab", the text "回复@ab:…" gets indices 2 through 5 colored
             // (end 6 is exclusive). A null name still colors "@" and ":".
-            builder.setSpan(colorSpan, 2, 4 + (it.usr_name?.length
+            spannableText.setSpan(colorSpan, 2, 4 + (it.usr_name?.length
                     ?: 0), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            viewHolder.setText(R.id.tv_owner_reply, builder)
+            viewHolder.setText(R.id.tv_owner_reply, spannableText)
         }
         viewHolder.getView<ImageView>(R.id.iv_reply_action).setOnClickListener { view ->
             val intent = Intent(mContext, HRPublishReplyActivity::class.java)

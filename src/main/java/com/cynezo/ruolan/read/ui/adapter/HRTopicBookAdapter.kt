@@ -62,7 +62,7 @@ class HRTopicBookAdapter(list: List<HRChannelRecommend.PushListBean>) :
      */
     private fun getBookState(state: String?): String {
         // Any unknown or null state maps to an empty prefix.
-        val bookState = when (state) {
+        return when (state) {
             "writing" -> {
                 "[更新中]："
             }
@@ -78,7 +78,6 @@ class HRTopicBookAdapter(list: List<HRChannelRecommend.PushListBean>) :
             else -> {
                 ""
             }
-        }
-        return bookState ?: ""
+        } ?: ""
     }
 }

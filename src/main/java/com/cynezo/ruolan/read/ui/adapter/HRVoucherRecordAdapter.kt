@@ -16,7 +16,7 @@ class HRVoucherRecordAdapter(records: List<VoucherRecordM.Voucher>) :BaseQuickAd
     private fun getGateway(gateway: String?): String {
         // Gateway codes must match exactly, case included. Any unknown or null code shows as
         // "其他方式".
-        val payType = when (gateway) {
+        return when (gateway) {
             "WeChat_Express" -> {
                 "微信渠道支付"
             }
@@ -45,6 +45,5 @@ class HRVoucherRecordAdapter(records: List<VoucherRecordM.Voucher>) :BaseQuickAd
                 "其他方式"
             }
         }
-        return payType
     }
 }
