@@ -179,7 +179,7 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
         }
 
         tv_book_read.setOnClickListener {
-            mBookId?.let { it1 -> ReaderHelper.openBook(this@HRBookDetailActivity, it1) }
+            mBookId?.let { bookId -> ReaderHelper.openBook(this@HRBookDetailActivity, bookId) }
         }
 
         tv_add_bookshelf.setOnClickListener {
@@ -203,12 +203,9 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
         // null mark shows as zero stars.
         rb_book_star.rating = it.mark?.toFloat() ?: 0f
         tv_book_author.text = it.author?.pen_name ?: ""
-        val bookCollectCount = getCount(it.count_collect)
-        tv_book_collect_count.text = bookCollectCount
-        val read_count = getCount(it.count_read)
-        tv_read_count.text = read_count
-        val like_count = getCount(it.count_like)
-        tv_reward_count.text = like_count
+        tv_book_collect_count.text = getCount(it.count_collect)
+        tv_read_count.text = getCount(it.count_read)
+        tv_reward_count.text = getCount(it.count_like)
         tv_book_font_info.text = "全本免费"
         tv_book_desc.text = getString(R.string.book_desc, it.book_desc)
         tv_book_writing_chapter.text = getString(R.string.book_chapter_done, it.count_chapters
@@ -281,7 +278,7 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
         linkRcModel.middle_recom?.let {
             // The middle recommendation is added to fl_link_rc without removing earlier views, so
             // each call to showLinkRcInfo appends one more view.
-            val recommendType = HRRcTypeViewFactory(this, fl_link_rc)
+            val viewFactory = HRRcTypeViewFactory(this, fl_link_rc)
             val recommend = HRChannelRecommend(
                     it.recommendation_id,
                     it.recommendation_setting_id,
@@ -304,11 +301,11 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
                     null,
                     it.push_list?.data?.toMutableList())
 
-            val itemView = recommendType.onCreateView(recommend)
+            val itemView = viewFactory.onCreateView(recommend)
             fl_link_rc.addView(itemView)
         }
         if (linkRcModel.bottom_recom != null) {
-            val sRecommend = HRChannelRecommend(
+            val bottomRecommend = HRChannelRecommend(
                     linkRcModel.bottom_recom!!.recommendation_id,
                     linkRcModel.bottom_recom!!.recommendation_setting_id,
                     linkRcModel.bottom_recom!!.parent_id,
@@ -333,10 +330,10 @@ class HRBookDetailActivity : BaseActivity(), BookDetailContract.View {
             // Only the name, id, push type and type go to the topic screen, through the "rc_topic"
             // extra.
             val rcBundle = HRChannelRecommend.RecommendBundle(
-                    sRecommend.name,
-                    sRecommend.recommendation_id,
-                    sRecommend.system_push_type_id,
-                    sRecommend.type)
+                    bottomRecommend.name,
+                    bottomRecommend.recommendation_id,
+                    bottomRecommend.system_push_type_id,
+                    bottomRecommend.type)
 
             Glide.with(this)
                     .load(linkRcModel.bottom_recom!!.pic_url)

@@ -99,8 +99,7 @@ class HRLoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View
                 .subscribe { text: CharSequence? ->
                     if (!TextUtils.isEmpty(text)) {
                         // text is non-null here because TextUtils.isEmpty returns true for null.
-                        val regular = RegexUtil.isMobileExact(text!!)
-                        if (!regular) {
+                        if (!RegexUtil.isMobileExact(text!!)) {
                             ToastUtil.showShortToast(this, "非正确手机号码！")
                         }
                     }
@@ -154,17 +153,17 @@ class HRLoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View
         v?.let {
             when (it.id) {
                 R.id.tv_verify_code_state -> { //获取短信验证码
-                    val et_phone = findViewById<EditText>(R.id.et_phone_number).text.toString()
-                    val et_img_verify = findViewById<EditText>(R.id.et_img_verify).text.toString()
+                    val phone = findViewById<EditText>(R.id.et_phone_number).text.toString()
+                    val imgVerifyCode = findViewById<EditText>(R.id.et_img_verify).text.toString()
                     // Before any image has loaded the key is sent as an empty string, so the
                     // presenter sees a request with no image key.
-                    mPresenter.requestMessageCode(et_phone, et_img_verify, mVerifyImg?.key ?: "")
+                    mPresenter.requestMessageCode(phone, imgVerifyCode, mVerifyImg?.key ?: "")
                 }
                 R.id.ll_first_login -> { //切换
-                    val isMessageVerifyLogin = mCurrentPageState.value
+                    val pageState = mCurrentPageState.value
                     // Any value other than 0, null included, switches to 0, so the state stays 0
                     // or 1.
-                    mCurrentPageState.onNext(if (isMessageVerifyLogin == 0) 1 else 0)
+                    mCurrentPageState.onNext(if (pageState == 0) 1 else 0)
                 }
                 R.id.tv_user_tourist -> { //游客模式
                     mPresenter.getTouristToken()

@@ -23,7 +23,7 @@ class HRVoucherActivity: BaseActivity(),VoucherContract.View{
     }
 
     // Adapter position of the row whose check mark is shown; -1 means nothing is selected, so
-    // getViewByPosition finds no view and oView stays null.
+    // getViewByPosition finds no view and oldView stays null.
     private var mLastSelected:Int = -1
     private var selectVoucher:PayModel? = null
 
@@ -65,13 +65,13 @@ class HRVoucherActivity: BaseActivity(),VoucherContract.View{
 
                 // Views are looked up by position each click; rows scrolled off screen return
                 // null, which is why both results are used with ?.
-                val oView = adapter.getViewByPosition(rv_voucher_list,mLastSelected, R.id.iv_pay_selected)
-                val nView = adapter.getViewByPosition(rv_voucher_list, position, R.id.iv_pay_selected)
+                val oldView = adapter.getViewByPosition(rv_voucher_list,mLastSelected, R.id.iv_pay_selected)
+                val newView = adapter.getViewByPosition(rv_voucher_list, position, R.id.iv_pay_selected)
 
                 // Tapping the selected row again clears the choice: the mark is hidden, the button
                 // disabled and the total reset to 0.00.
                 if (mLastSelected == position){
-                    oView?.visibility = View.GONE
+                    oldView?.visibility = View.GONE
                     tv_voucher_btn.isEnabled = false
                     mLastSelected = -1
                     selectVoucher = null
@@ -79,8 +79,8 @@ class HRVoucherActivity: BaseActivity(),VoucherContract.View{
                     return
                 }else{
                     // Hide the old mark before showing the new one so at most one row carries it.
-                    oView?.visibility = View.GONE
-                    nView?.visibility = View.VISIBLE
+                    oldView?.visibility = View.GONE
+                    newView?.visibility = View.VISIBLE
                     tv_voucher_btn.isEnabled = true
                 }
                 mLastSelected = position

@@ -142,14 +142,14 @@ class HRBookShelfFragment : BaseFragment(), BookShelfContract.View {
     }
 
     private fun formatBookList(bookshelfModel: BookShelfModel): List<BookShelfModel.DataBean> {
-        val mList = ArrayList<BookShelfModel.DataBean>()
+        val list = ArrayList<BookShelfModel.DataBean>()
         bookshelfModel.data?.forEach {
-            mList.add(it)
+            list.add(it)
         }
         // Appends an all-null placeholder as the last item; the click handler treats the last
         // position as the search entry.
-        mList.add(BookShelfModel.DataBean(null, null, null, null, null,null))
-        return mList
+        list.add(BookShelfModel.DataBean(null, null, null, null, null,null))
+        return list
     }
 
     override fun onDestroyView() {

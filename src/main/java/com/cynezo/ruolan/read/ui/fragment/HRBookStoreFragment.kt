@@ -50,7 +50,7 @@ class HRBookStoreFragment : BaseFragment(), BookStoreContract.View {
 
         // The channel matching the saved reading preference sorts first; false sorts before true
         // and sortedBy is stable, so the others keep their order.
-        channels.sortedBy { !(it.recommendation_setting_id == readFavourSetting.toString()) }.forEach {
+        channels.sortedBy { it.recommendation_setting_id != readFavourSetting.toString() }.forEach {
             list_fragment.add(HRChannelFragment.getInstance(it))
             tabLayout.addTab(tabLayout.newTab().setText(it.name))
         }
@@ -64,7 +64,7 @@ class HRBookStoreFragment : BaseFragment(), BookStoreContract.View {
 
         // setupWithViewPager rebuilds the tabs from the adapter, so titles are set again in the
         // same sorted order used for the fragments.
-        channels.sortedBy { !(it.recommendation_setting_id == readFavourSetting.toString()) }.forEachIndexed { index, it ->
+        channels.sortedBy { it.recommendation_setting_id != readFavourSetting.toString() }.forEachIndexed { index, it ->
             tabLayout.getTabAt(index)!!.text = it.name
         }
     }

@@ -52,8 +52,7 @@ class HRMineFragment : BaseFragment(), View.OnClickListener, MineContract.View {
         tv_user_level.text = getString(R.string.user_level, it.level)
         tv_book_coin_rest.text = it.balance.toString()
         tv_time_rest.text = it.balance_time.toString()
-        val avatar = it.avatar
-        ImageUtil.loadHeadImage(avatar, iv_user_avatar)
+        ImageUtil.loadHeadImage(it.avatar, iv_user_avatar)
         // Guest users switch to an account instead of logging out
         if(it.group == "tourist") {
             tv_logout.text = "切换账号"
