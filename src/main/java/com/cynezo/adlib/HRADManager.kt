@@ -26,8 +26,6 @@ import com.qq.e.ads.splash.SplashADListener
 import com.cynezo.adlib.toutiao.TTADInit
 import com.cynezo.adlib.toutiao.TTAdManagerHolder
 
-import kotlin.jvm.JvmStatic
-
 /**
  * 负责广告网关的调度，然后返回广告
  * 切换广告商，也就是广告的代码就要在此实现
@@ -163,9 +161,6 @@ object HRADManager {
 
     ////////////////头条广告//////////////////
     private fun fetchTTSplashAD(activity: Activity, splashADListener: TTAdNative.SplashAdListener, bean: AdBean) {
-        val mTTAdNative: TTAdNative
-        val mAdSlot: AdSlot
-
         // The app id and name are written to the shared manager on every call, so the latest
         // bean's values win.
         val ttAdManager = TTAdManagerFactory.getInstance(activity)
@@ -173,8 +168,8 @@ object HRADManager {
         ttAdManager.setName(bean.appname)
         // The native loader comes from the holder built with TTADInit.appContext, so TTADInit must
         // have set that context first.
-        TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity).also { mTTAdNative = it }
-        mAdSlot = AdSlot.Builder()
+        val mTTAdNative = TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity)
+        val mAdSlot = AdSlot.Builder()
                 .setCodeId(bean.postid)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
@@ -185,14 +180,11 @@ object HRADManager {
     }
 
     private fun fetchTTBannerAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener, bean: AdBean) {
-        val mTTAdNative: TTAdNative
-        val mAdSlot: AdSlot
-
         val ttAdManager = TTAdManagerFactory.getInstance(activity)
         ttAdManager.setAppId(bean.appid)
         ttAdManager.setName(bean.appname)
-        TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity).also { mTTAdNative = it }
-        mAdSlot = AdSlot.Builder()
+        val mTTAdNative = TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity)
+        val mAdSlot = AdSlot.Builder()
                 .setCodeId(bean.postid)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 200)
@@ -201,14 +193,11 @@ object HRADManager {
     }
 
     private fun fetchTTNativeAd(activity: Activity, bannerADListener: TTAdNative.BannerAdListener, bean: AdBean) {
-        val mTTAdNative: TTAdNative
-        val mAdSlot: AdSlot
-
         val ttAdManager = TTAdManagerFactory.getInstance(activity)
         ttAdManager.setAppId(bean.appid)
         ttAdManager.setName(bean.appname)
-        TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity).also { mTTAdNative = it }
-        mAdSlot = AdSlot.Builder()
+        val mTTAdNative = TTAdManagerHolder.getInstance(TTADInit.appContext).createAdNative(activity)
+        val mAdSlot = AdSlot.Builder()
                 .setCodeId(bean.postid)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 800)
