@@ -108,7 +108,7 @@ object SettingManager {
     fun getReadTheme() : Int{
         // Night mode overrides any saved theme and forces theme 5, which is ThemeManager.NIGHT.
         // The saved theme is kept and comes back when night mode is switched off.
-        return if(getReadMode()) 5 else SPUtil.getInt(SP_READ_THEME, defaultBackground)
+        return if(getReadMode()) ThemeManager.NIGHT else SPUtil.getInt(SP_READ_THEME, defaultBackground)
     }
 
     //设置默认阅读主题

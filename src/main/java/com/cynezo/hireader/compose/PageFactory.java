@@ -239,7 +239,7 @@ public class PageFactory {
     private void initPaint(DrawUnit mUnit, int textColor) {
         mPaint.setTextSize(mUnit.getTextSize());
         // Theme value 5 forces the night content color over the unit's own color.
-        mPaint.setColor(textColor == 5 ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : mUnit.getTextColor());
+        mPaint.setColor(textColor == ThemeManager.NIGHT ? ContextCompat.getColor(mContext, R.color.chapter_content_night) : mUnit.getTextColor());
         mPaint.setTypeface(mUnit.getTypeFace());
         mPaint.setTextSkewX(mUnit.getTextSkewX());
         mPaint.setSubpixelText(mUnit.isSubpixelText());

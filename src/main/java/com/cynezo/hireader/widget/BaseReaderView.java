@@ -539,7 +539,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
             postInvalidate();
         }
         // Only themes below 5 are stored as the saved reading theme.
-        if (theme < 5)
+        if (theme < ThemeManager.NIGHT)
             SettingManager.saveReadTheme(theme);
     }
 

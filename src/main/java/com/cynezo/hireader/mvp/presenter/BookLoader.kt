@@ -25,10 +25,10 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                 CacheManager.getCatalogSourceObservable(chapterId)
             val chapterObservable = catalogSourceObservable.second
                 .map {
-                    // The pair's first value selects the source; only when it is 259 is a copy
+                    // The pair's first value selects the source; only when it is FROM_NET is a copy
                     // written to the cache, before decryption below overwrites content, so the
                     // cached copy keeps the encrypted text.
-                    if (catalogSourceObservable.first == 259) {
+                    if (catalogSourceObservable.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(it.copy())
                     }
                     // The key is derived from the chapter's stamp, so a chapter without a stamp
@@ -93,9 +93,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
             addSubscription(
                 catalogSourceObservable.second
                     .map {
-                        // Same caching rule as in loadChapterPages: only source 259 stores a copy,
+                        // Same caching rule as in loadChapterPages: only FROM_NET stores a copy,
                         // taken before decryption.
-                        if (catalogSourceObservable.first == 259) {
+                        if (catalogSourceObservable.first == CacheManager.FROM_NET) {
                             CacheManager.addChapterSourceToCache(it.copy())
                         }
                         val secretKey = SecretUtil.calculateAESPKey(it.stamp!!)
@@ -183,7 +183,7 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                 CacheManager.getCatalogSourceObservable(label.chapterId)
             val chapterObservable = catalogSourceObservable.second
                 .map {
-                    if (catalogSourceObservable.first == 259) {
+                    if (catalogSourceObservable.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(it.copy())
                     }
                     val secretKey = SecretUtil.calculateAESPKey(it.stamp!!)

@@ -483,7 +483,7 @@ class ReaderActivity : BaseActivity(),
         findViewById<LinearLayout?>(R.id.toolbar)?.animate()
             ?.translationY(0f)
             ?.setInterpolator(LinearInterpolator())
-            ?.setDuration(180)
+            ?.setDuration(SettingManager.TOOLBAR_DURATION)
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     toolbarSetElevation(
@@ -494,7 +494,7 @@ class ReaderActivity : BaseActivity(),
         findViewById<ConfigBottomView?>(R.id.config_view)?.animate()
             ?.translationY(0f)
             ?.setInterpolator(LinearInterpolator())
-            ?.setDuration(180)
+            ?.setDuration(SettingManager.TOOLBAR_DURATION)
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     toolbarSetElevation(
@@ -515,7 +515,7 @@ class ReaderActivity : BaseActivity(),
         findViewById<LinearLayout?>(R.id.toolbar)?.animate()
             ?.translationY(-findViewById<LinearLayout>(R.id.toolbar).height.toFloat())
             ?.setInterpolator(LinearInterpolator())
-            ?.setDuration(180)
+            ?.setDuration(SettingManager.TOOLBAR_DURATION)
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     toolbarSetElevation(0f)
@@ -525,7 +525,7 @@ class ReaderActivity : BaseActivity(),
         findViewById<ConfigBottomView?>(R.id.config_view)?.animate()
             ?.translationY(findViewById<ConfigBottomView>(R.id.config_view).height.toFloat())
             ?.setInterpolator(LinearInterpolator())
-            ?.setDuration(180)
+            ?.setDuration(SettingManager.TOOLBAR_DURATION)
             ?.setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     toolbarSetElevation(0f)
@@ -584,23 +584,23 @@ class ReaderActivity : BaseActivity(),
             when {
                 checkedId == R.id.white_theme -> changeMode(
                     false,
-                    0
+                    ThemeManager.NORMAL
                 )
                 checkedId == R.id.yellow_theme -> changeMode(
                     false,
-                    1
+                    ThemeManager.YELLOW
                 )
                 checkedId == R.id.green_theme -> changeMode(
                     false,
-                    2
+                    ThemeManager.GREEN
                 )
                 checkedId == R.id.gray_theme -> changeMode(
                     false,
-                    4
+                    ThemeManager.GRAY
                 )
                 checkedId == R.id.black_theme -> changeMode(
                     true,
-                    5
+                    ThemeManager.NIGHT
                 )
             }
         }
@@ -617,7 +617,7 @@ class ReaderActivity : BaseActivity(),
         // with theme 5 but the root view uses curTheme.
         curTheme = if (position < 0) SettingManager.getReadTheme() else position
         mPageWidget?.setTheme(
-            if (isNight) 5 else curTheme
+            if (isNight) ThemeManager.NIGHT else curTheme
         )
         mPageWidget?.setTextColor(
             ContextCompat.getColor(
@@ -640,11 +640,11 @@ class ReaderActivity : BaseActivity(),
     private fun setThemeToolsView() {
         // Theme value 3 has no radio button, so no button gets checked for it.
         when (SettingManager.getReadTheme()) {
-            0 -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.white_theme)
-            1 -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.yellow_theme)
-            2 -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.green_theme)
-            4 -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.gray_theme)
-            5 -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.black_theme)
+            ThemeManager.NORMAL -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.white_theme)
+            ThemeManager.YELLOW -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.yellow_theme)
+            ThemeManager.GREEN -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.green_theme)
+            ThemeManager.GRAY -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.gray_theme)
+            ThemeManager.NIGHT -> findViewById<RadioGroup?>(R.id.rg_theme_group)?.check(R.id.black_theme)
         }
     }
 
@@ -652,7 +652,7 @@ class ReaderActivity : BaseActivity(),
         //文字控制
         val fontSize = SettingManager.getReadFontSize()
         findViewById<TextView>(R.id.tv_font_size).text = fontSize.toString()
-        findViewById<SeekBar>(R.id.sb_fs).max = 10
+        findViewById<SeekBar>(R.id.sb_fs).max = SettingManager.FONT_PROGRESS_MAX
         findViewById<SeekBar>(R.id.sb_fs).progress = SettingManager.getReadFontProgress()
 
 
