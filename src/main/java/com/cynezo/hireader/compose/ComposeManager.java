@@ -229,7 +229,7 @@ public class ComposeManager {
                         //段落绘制
                         int paddingLeftTmp = paddingLeft;
                         float textSizeTmp = fontSize;
-                        float headtextSize = getheadTextSize(fontSize);
+                        float headtextSize = getHeadTextSize(fontSize);
                         paint.setTextSize(headtextSize);
 
                         heightLine += headtextSize;
@@ -344,7 +344,7 @@ public class ComposeManager {
      * @param textSize
      * @return
      */
-    private static float getheadTextSize(float textSize) {
+    private static float getHeadTextSize(float textSize) {
         return textSize;
     }
 

@@ -71,7 +71,7 @@ public class PageFactory {
     private Bitmap mBookPageBg; // 页面背景的图片
     private int marginWidth; // 左右的间距
     private int marginHeight; // 上下的间距
-    private Rect rectF;
+    private Rect pageRect;
     private PageCursor composeCursor = new PageCursor();//页面绘制的游标
     private ArrayList<DrawUnit> mPageUnits = new ArrayList<>(); // 当前页的所有字
     private final CatalogModel chaptersList; // 书籍目录实体
@@ -88,7 +88,7 @@ public class PageFactory {
     private PageToc mPageToc; //当前页面的索引内容
     private boolean mIsAdvancedCompose;  // 是否启动离线分页
     private OnLoadListener onLoadListener;
-    private int tempPage; // 临时存放页面的页数
+    private int pageBeforeTurn; // 临时存放页面的页数
 
     private PageFactory(Activity context, int width, int height, int fontSize, String bookId, CatalogModel chaptersList) {
         mContext = context;
@@ -106,7 +106,7 @@ public class PageFactory {
         // font and 18 px spacing: 1920 - 90 - 45 - 36 = 1749.
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
         mVisibleWidth = mWidth - marginWidth * 2;
-        rectF = new Rect(0, 0, mWidth, mHeight);
+        pageRect = new Rect(0, 0, mWidth, mHeight);
         // 画笔初始化
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mFontSize);
@@ -376,7 +376,7 @@ public class PageFactory {
      *
      * @return 返回标题的大小
      */
-    private float getheadTextSize() {
+    private float getHeadTextSize() {
         return mFontSize;
     }
 
@@ -396,7 +396,7 @@ public class PageFactory {
      * 下一页的内容
      */
     public BookStatus nextPage() {
-        tempPage = currentPage;
+        pageBeforeTurn = currentPage;
         // When pages are not composed ahead of time, a missing next page inside a non-final
         // chapter means its pages are not loaded yet. The load is handed to onLoadListener and the
         // caller gets NEXT_CHAPTER_LOAD_FAILURE until the pages arrive.
@@ -449,7 +449,7 @@ public class PageFactory {
      * 上一页的内容
      */
     public BookStatus prePage() {
-        tempPage = currentPage;
+        pageBeforeTurn = currentPage;
         // Reaching the chapter start with a pending ad on page 0 dismisses the ad and re-composes
         // page 0. Otherwise the previous chapter is requested from onLoadListener.
         if (!mIsAdvancedCompose && beginCursor.getChapterIndex() > 0 && !hasPrePage()) {
@@ -502,12 +502,12 @@ public class PageFactory {
     }
 
     /**
-     * This restores the page saved in tempPage by the last nextPage or prePage, for example when a
+     * This restores the page saved in pageBeforeTurn by the last nextPage or prePage, for example when a
      * page turn animation is cancelled.
      */
     public void cancelPage() {
-        beginCursor.copyCursor(mPageToc.getPages().get(tempPage));
-        currentPage = tempPage;
+        beginCursor.copyCursor(mPageToc.getPages().get(pageBeforeTurn));
+        currentPage = pageBeforeTurn;
         if (mReadMode == ReadMode.Local && openBook(beginCursor.getChapterIndex(), beginCursor) == 0) { // 打开章节，失败就返回上一页
             onLoadChapterFailure(beginCursor.getChapterIndex()); // 通知屏幕进行刷新
             return;
@@ -578,9 +578,9 @@ public class PageFactory {
             Bitmap picture = null;
             if (mBookCover != null) {
                 picture = getChapterType(beginCursor.getChapterIndex())==PageType.BOOKCOVER ? mBookCover : mBookPageBg;
-                canvas.drawBitmap(picture, null, rectF, null);
+                canvas.drawBitmap(picture, null, pageRect, null);
             } else {
-                canvas.drawBitmap(mBookPageBg, null, rectF, null);
+                canvas.drawBitmap(mBookPageBg, null, pageRect, null);
             }
         } else {
             canvas.drawColor(Color.WHITE);
@@ -694,10 +694,10 @@ public class PageFactory {
     /**
      * 获取对应章节的首页page
      *
-     * @param nexChapterId
+     * @param chapterIndex
      * @return
      */
-    public PageToc.PagesBean getChapterFirstPage(int nexChapterId) {
+    public PageToc.PagesBean getChapterFirstPage(int chapterIndex) {
         PageToc.PagesBean cursor = new PageToc.PagesBean();
         if (mPageToc == null) {
             mPageToc = BookMemoryManager.getPageToc(bookId, mFontSize);
@@ -706,7 +706,7 @@ public class PageFactory {
         // at its defaults.
         for (int i = 0; i < mPageToc.getPages().size(); i++) {
             PageToc.PagesBean iter = mPageToc.getPages().get(i);
-            if (iter.getChapterIndex() == nexChapterId) {
+            if (iter.getChapterIndex() == chapterIndex) {
                 cursor.copyCursor(iter);
                 break;
             }
@@ -730,11 +730,11 @@ public class PageFactory {
     /**
      * 监听器的使用
      *
-     * @param currentChapterId
+     * @param chapterIndex
      */
-    public void onChapterChanged(int currentChapterId) {
+    public void onChapterChanged(int chapterIndex) {
         if (mListener != null) {
-            mListener.onChapterChanged(currentChapterId);
+            mListener.onChapterChanged(chapterIndex);
         }
     }
 
@@ -747,9 +747,9 @@ public class PageFactory {
         }
     }
 
-    private void onLoadChapterFailure(int chapterId) {
+    private void onLoadChapterFailure(int chapterIndex) {
         if (mListener != null) {
-            mListener.onLoadChapterFailure(chapterId);
+            mListener.onLoadChapterFailure(chapterIndex);
         }
     }
     private Paint mStylePaint;
@@ -814,7 +814,7 @@ public class PageFactory {
     private int composeParamContent(int paragraphIndex, String paragraphContent, int y) {
         float x = marginWidth;
         if (null != paragraphContent) {
-            float textSize = getheadTextSize();
+            float textSize = getHeadTextSize();
             mPaint.setTextSize(textSize);
             y += textSize;
             //如果paraIndex==记录的paraIndex，startIndex!=0,表示一个段落在两个页面上显示
@@ -901,18 +901,18 @@ public class PageFactory {
         return mIsAdvancedCompose;
     }
 
-    public void setIsAdavancedCompose(boolean value) {
+    public void setIsAdvancedCompose(boolean value) {
         mIsAdvancedCompose = value;
     }
 
     /**
      * 离线分页
      * @param bookId
-     * @param chapterIndex
+     * @param fontSize
      * @return
      */
-    public PageToc advancedCompose(String bookId, int chapterIndex) {
-        return ComposeManager.advancedBookCompose(this.bookId, chaptersList, chapterIndex, mWidth, mHeight, marginWidth, marginHeight, FONT_MARGIN);
+    public PageToc advancedCompose(String bookId, int fontSize) {
+        return ComposeManager.advancedBookCompose(this.bookId, chaptersList, fontSize, mWidth, mHeight, marginWidth, marginHeight, FONT_MARGIN);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class PageFactory {
         if (beginCursor != null && cursor != null) {
             beginCursor.copyCursor(cursor);
             currentPage = cursor.getPageIndex();
-            tempPage = currentPage;
+            pageBeforeTurn = currentPage;
         }
     }
 
@@ -1033,14 +1033,14 @@ public class PageFactory {
     /**
      * Multi-window mode turns ahead-of-time paging off, since the window size can change.
      */
-    public void setIsMutilWindowMode(boolean isMutilWindowMode) {
-        setIsAdavancedCompose(!isMutilWindowMode);
+    public void setIsMultiWindowMode(boolean isMultiWindowMode) {
+        setIsAdvancedCompose(!isMultiWindowMode);
     }
 
     public void changePageHeight(int height) {
         mHeight = height;
         mVisibleHeight = mHeight - marginHeight * 2 - mFontSize - mLineSpace * 2;
-        rectF = new Rect(0, 0, mWidth, mHeight);
+        pageRect = new Rect(0, 0, mWidth, mHeight);
     }
 
     /**

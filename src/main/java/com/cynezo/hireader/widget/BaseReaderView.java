@@ -616,7 +616,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
 
     public void fitMultiWindowMode() {
         if (pagefactory != null) {
-            pagefactory.setIsMutilWindowMode(true);
+            pagefactory.setIsMultiWindowMode(true);
             FrameLayout container =
                     ((FrameLayout) context.findViewById(android.R.id.content));
             final View child = container.getChildAt(0);
