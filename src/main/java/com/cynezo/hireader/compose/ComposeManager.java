@@ -229,10 +229,10 @@ public class ComposeManager {
                         //段落绘制
                         int paddingLeftTmp = paddingLeft;
                         float textSizeTmp = fontSize;
-                        float headtextSize = getHeadTextSize(fontSize);
-                        paint.setTextSize(headtextSize);
+                        float headTextSize = getHeadTextSize(fontSize);
+                        paint.setTextSize(headTextSize);
 
-                        heightLine += headtextSize;
+                        heightLine += headTextSize;
 
 
                         int style = getLineGravityStyle();
@@ -282,7 +282,7 @@ public class ComposeManager {
                                 paddingLeftTmp += singleIndexWidth;
                             }
 
-                            heightLine += headtextSize;
+                            heightLine += headTextSize;
                             heightLine += lineSpacing;
 
 
@@ -307,7 +307,7 @@ public class ComposeManager {
                         // spacing.
                         if (heightLine <= maxHeight) {
                             pageCursor.setEnd(true);
-                            heightLine -= headtextSize;
+                            heightLine -= headTextSize;
                             heightLine += lineSpacing;
                         }
                         if (heightLine <= maxHeight) {
@@ -383,19 +383,18 @@ public class ComposeManager {
             width = width * (maxHeight / height);
             height = maxHeight;
         }
-        RectF rect = new RectF(0, 0, width, height);
-        return rect;
+        return new RectF(0, 0, width, height);
     }
 
     /**
-     * 计算一行可容纳的文字范围，结果存入reslutInfo：
+     * 计算一行可容纳的文字范围，结果存入resultInfo：
      * [0]起始下标 [1]结束下标 [2]行实际宽度 [3]是否为有效换行
      */
-    private static void getLineResult(ChapterModel paramInfo, String param, float textSize, float[] reslutInfo,
-                                      float inserWidth, Paint paint, int maxWidth, float textSpace) {
+    private static void getLineResult(ChapterModel paramInfo, String param, float textSize, float[] resultInfo,
+                                      float lineWidth, Paint paint, int maxWidth, float textSpace) {
         //过度文字后复原画笔原本大小
-        float paddingTmp = paint.getTextSize();
-        int start = (int) reslutInfo[0];
+        float baseTextSize = paint.getTextSize();
+        int start = (int) resultInfo[0];
         // 循环依次添加字符
         for (int i = start; i < param.length(); i++) {
             String character = String.valueOf(param.charAt(i));
@@ -405,38 +404,38 @@ public class ComposeManager {
             // line as not a width break.
             if (("\n").equals(character)) {
                 singleCharWidth = getTextWidth(paint, character);
-                if (inserWidth + singleCharWidth < maxWidth) {
-                    reslutInfo[1] = i;
-                    reslutInfo[3] = 0;
-                    reslutInfo[2] = inserWidth;//文字实际宽度
+                if (lineWidth + singleCharWidth < maxWidth) {
+                    resultInfo[1] = i;
+                    resultInfo[3] = 0;
+                    resultInfo[2] = lineWidth;//文字实际宽度
                     break;
                 }
             } else {
                 singleCharWidth = getTextWidth(paint, character);
             }
 
-            reslutInfo[1] = i;
+            resultInfo[1] = i;
             //测量当前段落占宽大小
-            inserWidth += singleCharWidth;
+            lineWidth += singleCharWidth;
 
             //结算
 
-            if (inserWidth > maxWidth) {
+            if (lineWidth > maxWidth) {
 
                 //去掉多余字符，即为换行字符
-                reslutInfo[2] = inserWidth - singleCharWidth;//行实际宽度
-                reslutInfo[3] = 1;//有效换行
+                resultInfo[2] = lineWidth - singleCharWidth;//行实际宽度
+                resultInfo[3] = 1;//有效换行
                 // The overflowing character moves to the next line.
-                reslutInfo[1] = i - 1;
+                resultInfo[1] = i - 1;
 
                 //标点符号优化:起始字符为标点符号，则向左移动1字符
-                if (Punctuation.getInstance().isPunctuation(String.valueOf(param.charAt(i)))) reslutInfo[1]--;
+                if (Punctuation.getInstance().isPunctuation(String.valueOf(param.charAt(i)))) resultInfo[1]--;
                 break;
             } else {
-                reslutInfo[3] = 0;//实际宽度为换行符宽度（若为末换行）
-                reslutInfo[2] = inserWidth;//文字实际宽度
+                resultInfo[3] = 0;//实际宽度为换行符宽度（若为末换行）
+                resultInfo[2] = lineWidth;//文字实际宽度
                 // 回复画笔大小
-                recoveryPaint(paddingTmp, paint);
+                recoveryPaint(baseTextSize, paint);
             }
         }
     }
@@ -470,8 +469,8 @@ public class ComposeManager {
         return width;
     }
 
-    private static File getBookFile(int i, String idString) {
-        return BookMemoryManager.getChapterFile(idString, i);
+    private static File getBookFile(int chapterIndex, String bookId) {
+        return BookMemoryManager.getChapterFile(bookId, chapterIndex);
     }
 
     //返回加上首行缩进（两个字宽度）后的起始位置
