@@ -130,14 +130,12 @@ public class BookMemoryManager {
         String chapterCont = FileUtil.readFile(path+File.separator+bookId+File.separator+"jpf"
                 +File.separator+chapterName);
         // The file is expected to hold catalog JSON at parent/bookId/jpf/chapterName.
-        CatalogModel model = JsonUtil.json2Bean(chapterCont, CatalogModel.class);
-        return model;
+        return JsonUtil.json2Bean(chapterCont, CatalogModel.class);
     }
 
     public static ChapterModel getChapterContent(File file){
         String chapterCont = FileUtil.readTxtFile(file);
-        ChapterModel model = JsonUtil.json2Bean(chapterCont, ChapterModel.class);
-        return model;
+        return JsonUtil.json2Bean(chapterCont, ChapterModel.class);
     }
 
     public static PageToc getPageToc(String bookId,int fontSize){
@@ -145,8 +143,7 @@ public class BookMemoryManager {
         // A missing row passes null into json2Bean, so the result depends on how JsonUtil handles
         // null input.
         String pageTocStr = pageTocTable !=null ? pageTocTable.getPageToc() : null;
-        PageToc pageToc = JsonUtil.json2Bean(pageTocStr,PageToc.class);
-        return pageToc;
+        return JsonUtil.json2Bean(pageTocStr,PageToc.class);
     }
 
     public static CatalogModel getBookToc(String path,String bookId,String chapterName){
