@@ -46,12 +46,12 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
     protected float touch_down = 0;
     public boolean isPrepared = false;
     private ReadMode mReadMode = ReadMode.OnLine;
-    private long et = 0;
+    private long downTime = 0;
     private boolean cancel = false;
     private boolean center = false;
     private final Activity context;
     Scroller mScroller;
-    private int dx, dy;
+    private int downX, downY;
     private boolean isToolAction = false;
     private boolean isClickMark = false;
     private OnBookPreparedListener mPreparedListener;
@@ -189,14 +189,14 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
         switch (motionevent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 resetTouchPoint();
-                et = System.currentTimeMillis();
-                dx = (int) motionevent.getX();
-                dy = (int) motionevent.getY();
-                mTouch.x = dx;
-                mTouch.y = dy;
+                downTime = System.currentTimeMillis();
+                downX = (int) motionevent.getX();
+                downY = (int) motionevent.getY();
+                mTouch.x = downX;
+                mTouch.y = downY;
 
-                actiondownX = dx;
-                actiondownY = dy;
+                actiondownX = downX;
+                actiondownY = downY;
                 touch_down = 0;
                 // The current canvas is drawn before the flip, so it holds the page being left;
                 // the next canvas gets the new page afterwards.
@@ -298,10 +298,10 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                 }
                 // A vertical swipe from the top or bottom quarter (over 50 px vertical, under 100
                 // px horizontal) acts as a centre click. It also undoes the flip already made on
-                // press. dx and dy still hold the press position.
+                // press. downX and downY still hold the press position.
                 if ((actiondownY < mScreenHeight / 4
                         || actiondownY > mScreenHeight * 3 / 4)
-                        && Math.abs(y - dy) > 50 && Math.abs(x - dx) < 100) {
+                        && Math.abs(y - downY) > 50 && Math.abs(x - downX) < 100) {
                     resetTouchPoint();
                     listener.onCenterClick();
                     pagefactory.cancelPage();
@@ -309,8 +309,8 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
                 }
                 // A tap within 20 px completes the flip if released within 1000 ms. A longer hold
                 // undoes it.
-                if (Math.abs(x - dx) < 20 && Math.abs(y - dy) < 20) {
-                    if (time - et < 1000) {
+                if (Math.abs(x - downX) < 20 && Math.abs(y - downY) < 20) {
+                    if (time - downTime < 1000) {
                         // This subclass has no animation, so redrawing the current canvas shows
                         // the flipped-to page at once.
                         if (this instanceof NoAimWidget)
@@ -390,7 +390,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
 
     protected abstract void drawCurrentPageShadow(Canvas canvas);
 
-    protected abstract void drawCurrentBackArea(Canvas canavs);
+    protected abstract void drawCurrentBackArea(Canvas canvas);
 
     public void jumpToChapter(int chapter) {
         resetTouchPoint();
@@ -618,7 +618,7 @@ public abstract class BaseReaderView extends FrameLayout implements BookContact.
         if (pagefactory != null) {
             pagefactory.setIsMultiWindowMode(true);
             FrameLayout container =
-                    ((FrameLayout) context.findViewById(android.R.id.content));
+                    context.findViewById(android.R.id.content);
             final View child = container.getChildAt(0);
             // A one-element array lets the lambda clear the flag. The listener stays registered
             // but only acts on the first layout.

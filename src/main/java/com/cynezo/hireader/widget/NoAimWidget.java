@@ -34,7 +34,7 @@ public class NoAimWidget extends BaseReaderView {
     }
 
     @Override
-    protected void drawCurrentBackArea(Canvas canavs) {
+    protected void drawCurrentBackArea(Canvas canvas) {
 
     }
 
