@@ -39,21 +39,21 @@ object ThemeManager {
     fun getThemeDrawable(theme: Int): Bitmap {
         // The bitmap is full screen and uses RGB_565, which takes half the memory of ARGB_8888 but
         // has no alpha channel.
-        val releasedTestBmp = Bitmap.createBitmap(
+        val themeBitmap = Bitmap.createBitmap(
                 ScreenUtil.getScreenWidth(),
                 ScreenUtil.getScreenHeight(),
                 Bitmap.Config.RGB_565)
 
 
         when(theme){
-            NORMAL -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext, R.color.read_theme_white))
-            YELLOW -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_yellow))
-            GREEN -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_green))
-            GRAY -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_gray))
-            NIGHT -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_night))
-            else -> releasedTestBmp.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_white))
+            NORMAL -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext, R.color.read_theme_white))
+            YELLOW -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_yellow))
+            GREEN -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_green))
+            GRAY -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_gray))
+            NIGHT -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_night))
+            else -> themeBitmap.eraseColor(ContextCompat.getColor(BaseApplication.appContext,R.color.read_theme_white))
         }
-        return releasedTestBmp
+        return themeBitmap
     }
 
     fun getReaderThemeData() : List<ReadTheme>{

@@ -37,7 +37,7 @@ class ConfigBottomView : FrameLayout{
         // Attaches the inflated layout directly to this frame, so the container becomes a child of
         // it.
         View.inflate(context, R.layout.view_config_reader,this)
-        mContainer = findViewById<View>(R.id.container) as RelativeLayout
+        mContainer = findViewById<RelativeLayout>(R.id.container)
     }
 
     /**

@@ -52,10 +52,10 @@ class ReaderPresenter : BasePresenter<ReaderContact.View>(), ReaderContact.Prese
         // The signed string is the full request URL with the bookId and stamp embedded, so it has
         // to match the path and query the service actually sends, or the signature will not
         // verify.
-        val s = SecretUtil.sign("http://hireader.example/hi_reader/v1/user/favorite/$bookId?stamp=$stamp")
+        val sign = SecretUtil.sign("http://hireader.example/hi_reader/v1/user/favorite/$bookId?stamp=$stamp")
         val disposable = RetrofitManager.defaultService()
                 .collectBook(UserManager.getLocalToken()!!.access_token,
-                        bookId.toInt(), stamp.toString(), s)
+                        bookId.toInt(), stamp.toString(), sign)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(
                         {
@@ -85,9 +85,9 @@ class ReaderPresenter : BasePresenter<ReaderContact.View>(), ReaderContact.Prese
         // Here the signature covers the endpoint plus every parameter in the map, token and stamp
         // included; any field that is sent to adRespondedNotify but left out of the map is not
         // covered by the signature.
-        val s = SecretUtil.sign(SecretUtil.getSignUrl("https://hireader.example/hi_reader/v1/ad/notify", map))
+        val sign = SecretUtil.sign(SecretUtil.getSignUrl("https://hireader.example/hi_reader/v1/ad/notify", map))
 
-        val disposable = RetrofitManager.defaultService().adRespondedNotify(access_token, postId, from, op, p, extra, stamp.toString(), s)
+        val disposable = RetrofitManager.defaultService().adRespondedNotify(access_token, postId, from, op, p, extra, stamp.toString(), sign)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribeWith(consumer(
                         {

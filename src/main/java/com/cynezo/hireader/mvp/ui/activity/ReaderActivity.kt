@@ -306,8 +306,8 @@ class ReaderActivity : BaseActivity(),
 
         addSubscription(disposable)
 
-        val sbChapterSeek = findViewById<ImageButton?>(R.id.iv_chapter_seek)
-        sbChapterSeek?.setOnClickListener { showChapterSeekView() }
+        val ivChapterSeek = findViewById<ImageButton?>(R.id.iv_chapter_seek)
+        ivChapterSeek?.setOnClickListener { showChapterSeekView() }
 
         val ivFontSeek = findViewById<ImageView?>(R.id.iv_font_seek)
         ivFontSeek?.setOnClickListener { showFontSeekView() }
@@ -911,7 +911,7 @@ class ReaderActivity : BaseActivity(),
         } else if (message.what == 17) {
             // The container tag records which page the current ad belongs to; a redraw for the
             // same page only paints the existing view onto the canvas, without fetching a new ad.
-            val adPage = mReaderADContainerParent.getTag(R.id.ad_page) as? Int ?: null
+            val adPage = mReaderADContainerParent.getTag(R.id.ad_page) as? Int
             LogUtil.i("advertise", "SHOW_AD_PAGE_EVENT ----- adPage:" + adPage + " --------- message.page:" + message.arg1)
             // Drawing happens before the same-page check, so the canvas gets the container's
             // current content on every event.
