@@ -23,14 +23,14 @@ object SettingManager {
 
     private var DEFAULT_FONT_PROGRESS = 4
 
-    /**
-     * CHAPTER_UPDATE_CODE is the default version tag for cached chapters. A database lookup passes
-     * it together with the chapter id.
-     */
     const val AD_READER_MODE = true
 
     const val FONT_PROGRESS_MAX = 10
 
+    /**
+     * CHAPTER_UPDATE_CODE is the default version tag for cached chapters. A database lookup passes
+     * it together with the chapter id.
+     */
     const val CHAPTER_UPDATE_CODE = 0
 
     /**
