@@ -43,7 +43,7 @@ object CacheManager {
     /**
      * 从数据库读取章节信息
      */
-    private fun getCatalogSourceFromDB(chapterId: String, updateCode: Int): ChapterModel?{
+    private fun getChapterSourceFromDB(chapterId: String, updateCode: Int): ChapterModel?{
        val chapter = DBManager.queryChapter(chapterId, updateCode)
         return if(chapter != null){
             JsonUtil.json2Bean(chapter.content, ChapterModel::class.java)
@@ -55,13 +55,13 @@ object CacheManager {
     /**
      * 根据章节id获取 章节信息 Observable
      */
-    fun getCatalogSourceObservable(chapterId: String, updateCode: Int = SettingManager.CHAPTER_UPDATE_CODE)
+    fun getChapterSourceObservable(chapterId: String, updateCode: Int = SettingManager.CHAPTER_UPDATE_CODE)
             : Pair<Int, Observable<ChapterModel>> = getChapterSourceFromMemory(chapterId).let {
         if(it != null){
             LogUtil.i("CacheManager","从内存中获取章节信息")
             return Pair(FROM_MEMORY, Observable.just(it))
         } else{
-            getCatalogSourceFromDB(chapterId, updateCode).run {
+            getChapterSourceFromDB(chapterId, updateCode).run {
                 if(this != null) {
                     LogUtil.i("CacheManager","从数据库中获取章节信息")
                     // This stores toString() output, which the memory path reads back with

@@ -21,14 +21,14 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         // A null or blank id does nothing, so no loading indicator is shown and the view is left
         // unchanged.
         if (!chapterId.isNullOrBlank()) {
-            val catalogSourceObservable: Pair<Int, Observable<ChapterModel>> =
-                CacheManager.getCatalogSourceObservable(chapterId)
-            val chapterObservable = catalogSourceObservable.second
+            val chapterSourceObservable: Pair<Int, Observable<ChapterModel>> =
+                CacheManager.getChapterSourceObservable(chapterId)
+            val chapterObservable = chapterSourceObservable.second
                 .map {
                     // The pair's first value selects the source; only when it is FROM_NET is a copy
                     // written to the cache, before decryption below overwrites content, so the
                     // cached copy keeps the encrypted text.
-                    if (catalogSourceObservable.first == CacheManager.FROM_NET) {
+                    if (chapterSourceObservable.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(it.copy())
                     }
                     // The key is derived from the chapter's stamp, so a chapter without a stamp
@@ -73,9 +73,9 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
 
     override fun startRead(pageFactory: PageFactory?, bookId: String, firstChapter: CatalogModel.Catalog) {
         val readProgress = SettingManager.getReadProgress(bookId)
-        var pageToc = PageToc.PagesBean()
+        var readPos = PageToc.PagesBean()
         readProgress?.let {
-            pageToc.copyProgress(it)
+            readPos.copyProgress(it)
         }
         // With no saved progress, reading opens at the first page of the first chapter, at index
         // 0; without a factory nothing is loaded.
@@ -88,14 +88,14 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                 false
             )
         } else {
-            val catalogSourceObservable: Pair<Int, Observable<ChapterModel>> =
-                CacheManager.getCatalogSourceObservable(readProgress.chapterId)
+            val chapterSourceObservable: Pair<Int, Observable<ChapterModel>> =
+                CacheManager.getChapterSourceObservable(readProgress.chapterId)
             addSubscription(
-                catalogSourceObservable.second
+                chapterSourceObservable.second
                     .map {
                         // Same caching rule as in loadChapterPages: only FROM_NET stores a copy,
                         // taken before decryption.
-                        if (catalogSourceObservable.first == CacheManager.FROM_NET) {
+                        if (chapterSourceObservable.first == CacheManager.FROM_NET) {
                             CacheManager.addChapterSourceToCache(it.copy())
                         }
                         val secretKey = SecretUtil.calculateAESPKey(it.stamp!!)
@@ -113,20 +113,20 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
                                 readProgress.paragraphId,
                                 readProgress.startIndex
                             )
-                            // Rebinding pageToc here matters: the onNext handler reads
-                            // pageToc.chapterIndex after map runs, so it reports the found
+                            // Rebinding readPos here matters: the onNext handler reads
+                            // readPos.chapterIndex after map runs, so it reports the found
                             // position's chapter, not the empty PagesBean built from saved
                             // progress.
-                            pageToc = bookPos
+                            readPos = bookPos
                             pageFactory.setPageToc(toc)
-                            pageFactory.setBookPos(pageToc)
+                            pageFactory.setBookPos(readPos)
                             pageFactory.setChapterModel(it)
                             pageFactory.pageDown()
                         }
                     }
                     .compose(TransformUtils.defaultSchedulers())
                     .subscribeWith(consumer(onNext = {
-                        pageFactory?.onChapterChanged(pageToc.chapterIndex)
+                        pageFactory?.onChapterChanged(readPos.chapterIndex)
                         pageFactory?.onPageChanged(pageFactory.isAdvancedCompose)
                         mRootView?.showTempPage()
                     }, onComplete = {
@@ -179,11 +179,11 @@ class BookLoader : BasePresenter<BookContact.View>(), BookContact.Presenter {
         } else {
             // A label in another chapter fetches and decrypts that chapter first, then finds the
             // position inside its new toc.
-            val catalogSourceObservable: Pair<Int, Observable<ChapterModel>> =
-                CacheManager.getCatalogSourceObservable(label.chapterId)
-            val chapterObservable = catalogSourceObservable.second
+            val chapterSourceObservable: Pair<Int, Observable<ChapterModel>> =
+                CacheManager.getChapterSourceObservable(label.chapterId)
+            val chapterObservable = chapterSourceObservable.second
                 .map {
-                    if (catalogSourceObservable.first == CacheManager.FROM_NET) {
+                    if (chapterSourceObservable.first == CacheManager.FROM_NET) {
                         CacheManager.addChapterSourceToCache(it.copy())
                     }
                     val secretKey = SecretUtil.calculateAESPKey(it.stamp!!)
