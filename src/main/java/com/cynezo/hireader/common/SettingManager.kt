@@ -23,14 +23,14 @@ object SettingManager {
 
     private var DEFAULT_FONT_PROGRESS = 4
 
-    /**
-     * CHAPTER_UPDATE_CODE is the default version tag for cached chapters. A database lookup passes
-     * it together with the chapter id.
-     */
     const val AD_READER_MODE = true
 
     const val FONT_PROGRESS_MAX = 10
 
+    /**
+     * CHAPTER_UPDATE_CODE is the default version tag for cached chapters. A database lookup passes
+     * it together with the chapter id.
+     */
     const val CHAPTER_UPDATE_CODE = 0
 
     /**
@@ -108,7 +108,7 @@ object SettingManager {
     fun getReadTheme() : Int{
         // Night mode overrides any saved theme and forces theme 5, which is ThemeManager.NIGHT.
         // The saved theme is kept and comes back when night mode is switched off.
-        return if(getReadMode()) 5 else SPUtil.getInt(SP_READ_THEME, defaultBackground)
+        return if(getReadMode()) ThemeManager.NIGHT else SPUtil.getInt(SP_READ_THEME, defaultBackground)
     }
 
     //设置默认阅读主题
