@@ -27,10 +27,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -41,7 +41,7 @@ public final class ReaderServer {
 
     /** Every POST ad/notify report, in arrival order (cleared by start() of a new instance and by reset()). */
     public static final List<Map<String, String>> AD_NOTIFICATIONS =
-            Collections.synchronizedList(new ArrayList<Map<String, String>>());
+            new CopyOnWriteArrayList<Map<String, String>>();
 
     /** Test switch: while true, ad/splash answers has_ad false (reset() turns it off). */
     public static volatile boolean noSplashAd;
